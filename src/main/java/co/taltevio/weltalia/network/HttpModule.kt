@@ -1,0 +1,260 @@
+package co.taltevio.weltalia.network
+
+import android.graphics.Bitmap
+
+import co.taltevio.weltalia.annotations.JsInterface
+import co.taltevio.weltalia.custom.WeltaliaApp
+import co.taltevio.weltalia.custom.SharedPrefs
+import co.taltevio.weltalia.extensions.safeOnError
+import co.taltevio.weltalia.extensions.safeOnSuccess
+import co.taltevio.weltalia.helpers.ApiHelper
+import co.taltevio.weltalia.helpers.ConfigurationManager
+import co.taltevio.weltalia.helpers.FileHelper
+import co.taltevio.weltalia.interfaces.js.Callback
+import co.taltevio.weltalia.models.LoginResponse
+import co.taltevio.weltalia.models.RequestOptions
+import co.taltevio.weltalia.resource.FilePresenter
+import co.taltevio.weltalia.resource.data.FilePresenterData
+import co.taltevio.weltalia.resource.data.RemotePresenterData
+
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import java.io.File
+import java.util.Locale
+
+import okhttp3.Cache
+import okhttp3.Call
+import okhttp3.Headers
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import timber.log.Timber
+
+object HttpModule {
+
+    val okHttpClient by lazy {
+        val httpClientBuilder = OkHttpClient.Builder()
+
+        val cookieStorage = FileCookieStorage
+        val cookieJar = PersistentCookieJar(cookieStorage)
+        httpClientBuilder.cookieJar(cookieJar)
+
+        try {
+            val cacheDir = WeltaliaApp
+                .getInstance()
+                .cacheDir
+
+            if (cacheDir != null) {
+                val cache = Cache(cacheDir, (1000 * 1000).toLong())
+                httpClientBuilder.cache(cache)
+            }
+        } catch (e: Exception) {
+            Timber.d(e, "Cache is not applied.")
+        }
+
+        httpClientBuilder.build()
+    }
+
+    @JsInterface
+    fun request(requestOptions: RequestOptions, callback: Callback): Call {
+        return makeRequest(requestOptions, requestCallback(callback))
+    }
+
+    private fun makeRequest(options: RequestOptions, callback: okhttp3.Callback): Call {
+        val requestBody = if (options.data != null) {
+            RequestBody.create(MediaType.parse("application/json"), options.data)
+        } else {
+            null
+        }
+
+        val builder = Request
+            .Builder()
+            .method(options.type.toString(), requestBody)
+            .url(options.url)
+
+        val request = builder
+            .addHeaders {
+                addRequestOptionsHeaders(this, options)
+                HeadersUtil.addStandardHeaders(this)
+            }
+            .build()
+
+        val basicAuthClient = basicAuthOkHttpClient()
+
+        return basicAuthClient.newCall(request).also { call ->
+            call.enqueue(callback)
+        }
+    }
+
+    fun fetchRemoteImage(url: String): Single<Bitmap> {
+        return Single.create(fetchRemoteImageOnSubscribe(url))
+    }
+
+    fun downloadImageToFile(url: String): Single<File> {
+        return Single.create(downloadImageToFileOnSubscribe(url))
+    }
+
+    fun saveRemoteFile(remotePresenterData: RemotePresenterData): Single<File> {
+        return downloadFile(remotePresenterData)
+            .flatMap(saveRemoteFileMapper)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun saveRemoteFile(remotePresenterData: RemotePresenterData, fileName: String): Single<File> {
+        return downloadFile(remotePresenterData)
+            .flatMap { fileData -> FileHelper.saveDownloadedFile(fileData, fileName) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun downloadFile(remotePresenterData: RemotePresenterData): Single<Response> {
+        return Single.create(downloadFileOnSubscribe(remotePresenterData))
+    }
+
+    fun uploadFile(filePresenter: FilePresenter) = Single.create<Response> emitter@{ emitter ->
+        if (filePresenter.presenterData !is FilePresenterData) {
+            emitter.safeOnError(RuntimeException("Invalid format of presenter data"))
+            return@emitter
+        }
+
+        val presenterData = filePresenter.presenterData as FilePresenterData
+        val data = File(presenterData.filePath()).readBytes()
+        val url = "${SharedPrefs.getApiUrl()}api/file/upload/${filePresenter.fileName}"
+
+        val request = Request
+            .Builder()
+            .url(url)
+            .addHeaders {
+                HeadersUtil.addStandardHeaders(this)
+                HeadersUtil.addContentType(this, filePresenter.contentType)
+            }
+            .put(RequestBody.create(MediaType.parse(filePresenter.contentType), data))
+            .build()
+
+        try {
+            val response = basicAuthOkHttpClient().newCall(request).execute()
+            if (response.isSuccessful) {
+                emitter.safeOnSuccess(response)
+            } else {
+                emitter.safeOnError(RuntimeException("Failed to upload data"))
+            }
+        } catch (throwable: Throwable) {
+            emitter.safeOnError(throwable)
+        }
+    }
+
+    private fun basicAuthOkHttpClient(): OkHttpClient {
+        // Saved credentials are used
+        val username = WeltaliaApp.getInstance().userDbModule?.loginResponse?.name ?: ""
+        val password = LoginResponse.CURRENT_PASSWORD
+
+        val cacheDir = WeltaliaApp.getInstance().cacheDir
+        val cachePath = FileHelper.createDir(cacheDir, "appro-cache")
+
+        return OkHttpClient.Builder()
+            .cache(Cache(cachePath, 15L * 1024 * 1024)) // 15 MB
+            .authenticator(BasicAuthenticator(username, password))
+            .build()
+    }
+
+    fun Request.Builder.addStandardHeaders() = apply {
+        addHeaders {
+            HeadersUtil.addStandardHeaders(this)
+        }
+    }
+
+    private fun Request.Builder.addHeaders(
+        build: Headers.Builder.() -> Unit
+    ): Request.Builder {
+        val headersBuilder = Headers.Builder()
+        build.invoke(headersBuilder)
+        headers(headersBuilder.build())
+        return this
+    }
+
+    private fun addRequestOptionsHeaders(headersBuilder: Headers.Builder, options: RequestOptions) {
+        options.headers?.forEach { (key, value) ->
+            headersBuilder.add(key.toString(), value.toString())
+        }
+    }
+
+    fun getCblHeaders(): Map<String, Any> {
+        val locale = Locale.getDefault()
+        return mapOf(
+            "Accept-Language" to locale.language,
+            "X-PSH-ENV" to ConfigurationManager.getEnvironment()
+        )
+    }
+
+    fun basicHttpCall(url: String, username: String, password: String): Call {
+        return basicOkHttpClient(username, password).newCall(basicOkHttpRequest(url))
+    }
+
+    fun pingApi(url: String, username: String, password: String) {
+        getFcmToken()
+            .flatMap(pingApiMapper(url, username, password))
+            .subscribeOn(Schedulers.io())
+            .subscribe()
+    }
+
+    private fun makePingRequest(username: String, password: String, request: Request): Single<Response> {
+        return Single.create(makePingRequestOnSubscribe(username, password, request))
+    }
+
+    private fun generatePingPayload(url: String, fcmToken: String, username: String, password: String): Request {
+        val body = getPingPayloadBody(fcmToken)
+
+        Timber.d("Ping $username@$url body=$body")
+
+        return Request
+            .Builder()
+            .post(body)
+            .url(url)
+            .addHeaders(pingPayloadHeaders)
+            .build()
+    }
+
+    private fun getPingPayloadBody(fcmToken: String): RequestBody {
+        val json = JSONObject().apply {
+            try {
+                put("fcmtoken", fcmToken)
+                put("version", "5.0.3")
+                put("build", 104)
+            } catch (e: JSONException) {
+                Timber.e(e)
+            }
+        }
+
+        return RequestBody.create(MediaType.parse("application/json"), json.toString())
+    }
+
+    private fun getFcmToken(): Single<String> {
+        return Single.create(fcmTokenOnSubscribe)
+    }
+
+    private fun basicOkHttpRequest(url: String): Request {
+        return Request.Builder()
+            .get()
+            .url(url)
+            .addHeaders {
+                HeadersUtil.addStandardHeaders(this)
+            }
+            .build()
+    }
+
+    private fun basicOkHttpClient(username: String, password: String): OkHttpClient {
+        return ApiHelper.getClient()
+            .newBuilder()
+            .authenticator(BasicAuthenticator(username, password))
+            .build()
+    }
+}
