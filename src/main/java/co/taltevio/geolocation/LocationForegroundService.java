@@ -20,7 +20,8 @@ import com.jakewharton.threetenabp.AndroidThreeTen;
 
 /**
  * Foreground service that stores location fixes and provider errors through LocationDao. It
- * returns START_STICKY, so the system may restart it after it is killed.
+ * returns START_REDELIVER_INTENT, so the system may restart it after it is killed, with its start
+ * intent (and extras) again.
  */
 public class LocationForegroundService extends Service {
 
@@ -46,7 +47,7 @@ public class LocationForegroundService extends Service {
         // The listener writes through this DAO, so it must be set before updates are requested.
         locationDao = LocationDaoManager.getInstance(this);
         startLocationService(intent);
-        return Service.START_STICKY;
+        return Service.START_REDELIVER_INTENT;
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)

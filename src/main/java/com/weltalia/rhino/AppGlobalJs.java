@@ -73,6 +73,7 @@ public class AppGlobalJs extends ScriptableObject {
     public static Handler backgroundHandler;
     static Map<String, Object> requireCache;
     private static HashMap<String, Runnable> pendingFunctions;
+    private static int timerCount;
 
     static {
         /*
@@ -89,9 +90,10 @@ public class AppGlobalJs extends ScriptableObject {
                         "    }",
                         WeltaliaApp.getInstance().getString(R.string.application_name),
                         "prod",
-                        "https://backend.example/api/api/login",
+                        // Relative to the backend URL setting, which the login resolves it against.
+                        "../api/login",
                         Locale.getDefault().getLanguage(),
-                        "https://backend.example/api/public/");
+                        ConfigurationManager.getBackendUrl());
 
         // The config is parsed to a Map so that registerAsReadOnlyJsObject turns it into a nested
         // read-only JS object.
@@ -232,6 +234,10 @@ public class AppGlobalJs extends ScriptableObject {
                 script = (Script) PrecompiledJs.PRECOMPILED_MODULES.get(moduleName);
             } else {
                 Reader moduleScript = getModule(moduleName);
+                if (moduleScript == null) {
+                    requireCache.put(moduleName, Undefined.instance);
+                    return Undefined.instance;
+                }
                 script = cx.compileReader(moduleScript, moduleName, 1, null);
             }
 
@@ -338,6 +344,7 @@ public class AppGlobalJs extends ScriptableObject {
                 AttachmentsModule attachmentsModule = new AttachmentsModule(activity);
                 activity.setAttachmentsModule(attachmentsModule);
                 registerJavaObject("attachmentsModule", attachmentsModule);
+                registerJavaObject("locationModule", new co.taltevio.weltalia.jsexposed.LocationModule(activity, activity, R.drawable.ic_location_notification));
             }
         });
     }
@@ -350,7 +357,8 @@ public class AppGlobalJs extends ScriptableObject {
     @JsInterface
     public static String setTimeout(final Function function, double timeout) {
         //append pendingFunction to map, carrying ref to runnable, so it can be removed on clearTimeout
-        final String functionKey = String.valueOf(function.hashCode());
+        // Each call gets its own key, so two timers of one function stay apart.
+        final String functionKey = String.valueOf(++timerCount);
         // Captured now, so the callback runs on the executor of the thread that called setTimeout.
         final ExecutorService executor = JsHelper.getExecutorForCurrentThread();
         final Runnable task = new JsRunnable() {

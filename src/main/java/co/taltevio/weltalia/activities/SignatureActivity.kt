@@ -64,7 +64,7 @@ class SignatureActivity : AppCompatActivity() {
                     setResult(Activity.RESULT_OK, Intent().apply {
                         // The config is copied into a HashMap so it can be passed as a
                         // Serializable extra.
-                        putExtra(SIGNATURE_FILE_PRESENTER_CONFIG, HashMap<String, Any>(filePresenter.config) as Serializable)
+                        putExtra(SIGNATURE_FILE_PRESENTER_CONFIG, HashMap<String, Any>(filePresenter.config as Map<String, Any>) as Serializable)
                         putExtra(SIGNATURE_ID, signatureId)
                     })
                     finish()

@@ -22,7 +22,7 @@ object SharedPrefs {
         set(value) = prefs.edit().putBoolean("rememberMe", value).apply()
 
     var loginResponse: String
-        get() = prefs.getString("loginResponse", "")
+        get() = prefs.getString("loginResponse", "") ?: ""
         set(value) = prefs.edit().putString("loginResponse", value).apply()
 
     var apiUrl: String?

@@ -121,8 +121,8 @@ public class BatchImportReplication extends DatabaseReplication {
     }
 
     /**
-     * Only enqueues the manifest request and returns. Downloading and importing then run on the
-     * OkHttp callback thread inside manifestCallback.
+     * Fetches the manifest, then downloads and imports, all on this thread, so getStatus reads
+     * active until the import has finished.
      */
     @Override
     public void run() {
@@ -138,7 +138,12 @@ public class BatchImportReplication extends DatabaseReplication {
                 .url(String.format("%s/%s/%s.json", loginResponse.getBulkImportUrl(), database.getName(), documentClass));
 
         Request request = HttpModule.INSTANCE.addStandardHeaders(requestBuilder).build();
-        okHttpClient.newCall(request).enqueue(manifestCallback);
+        Call call = okHttpClient.newCall(request);
+        try {
+            manifestCallback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            manifestCallback.onFailure(call, e);
+        }
     }
 
     private File getCacheDir() {

@@ -146,12 +146,12 @@ public class DatabaseReadWriteModule extends DatabaseReadModule {
         try {
             Document document = database.getDocument(docID);
             SavedRevision savedRevision = document.getRevision(rev);
-            savedRevision.deleteDocument();
+            SavedRevision deleted = savedRevision.deleteDocument();
 
             // Prepare js object to return
             NativeObject databaseResponse = databaseResponse();
             JsHelper.addProperty(databaseResponse, "id", savedRevision.getDocument().getId());
-            JsHelper.addProperty(databaseResponse, "rev", savedRevision.getId());
+            JsHelper.addProperty(databaseResponse, "rev", deleted.getId());
 
             // Return response
             callback.onSuccess(databaseResponse);
@@ -363,6 +363,8 @@ public class DatabaseReadWriteModule extends DatabaseReadModule {
                         callback.onSuccess(filePresenter);
                     }
                 }
+            } else {
+                callback.onFail("Only a local file can be saved as an attachment");
             }
         } catch (Exception e) {
             Timber.e(e);

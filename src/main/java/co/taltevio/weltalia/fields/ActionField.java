@@ -126,7 +126,7 @@ public class ActionField extends Field {
 
         properties.add(FieldProperty.VALUE);
 
-        properties.add(FieldProperty.DISPLAY_OPTIONS);
+        properties.add(FieldProperty.STYLE);
     }
 
     @Override

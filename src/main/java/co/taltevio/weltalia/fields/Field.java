@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import co.taltevio.weltalia.extensions.ConversionUtils;
+import co.taltevio.weltalia.helpers.JsHelper;
 import co.taltevio.weltalia.interfaces.js.EventHandler;
 import co.taltevio.weltalia.models.Configuration;
 import co.taltevio.weltalia.models.EventDispatcher;
@@ -256,9 +257,8 @@ public abstract class Field {
 
     @ExposeToJs
     public void setEventHandler(Object eventHandler) {
-        // Any non-null value that is not an EventHandler throws ClassCastException. A null value
-        // is passed through as null.
-        eventDispatcher.setEventHandler((EventHandler) eventHandler);
+        // A JS object or function becomes an EventHandler. A null value is passed through as null.
+        eventDispatcher.setEventHandler((EventHandler) JsHelper.jsToJava(eventHandler, EventHandler.class));
     }
 
     @ExposeToJs

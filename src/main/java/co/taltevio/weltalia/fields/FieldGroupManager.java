@@ -101,12 +101,14 @@ public class FieldGroupManager {
                 }
             });
         } else {
+            laidOut = true;
             layoutFields(mainLayout, currentFields);
         }
     }
 
     public void removeField(Field field) {
         currentFields.remove(field);
+        Events.unsubscribe(field);
 
         if (fieldGroup.fieldsLaidOut()) {
             if (!removeFieldFromLayout(field)) {
@@ -147,10 +149,11 @@ public class FieldGroupManager {
     public void setFields(List<Field> fields) {
         if (currentFields != null) {
             Events.unsubscribe(currentFields);
-            currentFields.clear();
         }
 
-        this.currentFields = fields;
+        // A copy, so the caller's list (even getFields() itself) is never cleared or changed.
+        this.currentFields = fields != null ? new ArrayList<>(fields) : new ArrayList<Field>();
+        Events.subscribe(currentFields);
 
         if (fieldGroup.fieldsLaidOut()) {
             layoutFields();
@@ -164,13 +167,15 @@ public class FieldGroupManager {
     }
 
     private boolean addFieldToLayout(Field field, int index) {
-        // BOTH fields sit alone on a row, so a new row can be inserted at the given child position
-        // without reflowing the others.
+        // BOTH fields sit alone on a row, so a new row can be inserted after the previous field's
+        // row without reflowing the others.
         if (field.getJavaDisplayOptions().getBreakMode() == DisplayOptions.BreakMode.BOTH) {
             LinearLayout dynamicRowLayout = new LinearLayout(mainLayout.getContext());
+            dynamicRowLayout.setClipChildren(false);
             // The row is new, so no width has been used in it yet.
             addFieldToRow(field, dynamicRowLayout, getViewInnerWidth(mainLayout), 0);
-            mainLayout.addView(dynamicRowLayout, index, ViewHelper.getFullWidthParams());
+            int rowIndex = index > 0 ? mainLayout.indexOfChild((View) currentFields.get(index - 1).getParent()) + 1 : 0;
+            mainLayout.addView(dynamicRowLayout, rowIndex, ViewHelper.getFullWidthParams());
 
             return true;
         }
@@ -181,7 +186,7 @@ public class FieldGroupManager {
     private void addFieldToRow(Field field, LinearLayout row, int innerWidth, double widthUsed) {
         View fieldView = field.createView();
 
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
+        LinearLayout.LayoutParams params = fieldView.getLayoutParams() instanceof LinearLayout.LayoutParams ? (LinearLayout.LayoutParams) fieldView.getLayoutParams() : null;
 
         if (params == null) {
             params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -249,8 +254,8 @@ public class FieldGroupManager {
             // Starting a row resets widthUsed to the fraction of this field alone.
             if (shouldAddNewRow(previousField, field, innerWidth, widthUsed)) {
                 rowLayout = addRowLayout(layout);
-                addFieldToRow(field, rowLayout, innerWidth, widthUsed);
-                widthUsed = field.getWidthPercentage(innerWidth, widthUsed);
+                addFieldToRow(field, rowLayout, innerWidth, 0);
+                widthUsed = field.getWidthPercentage(innerWidth, 0);
             } else {
                 addFieldToRow(field, rowLayout, innerWidth, widthUsed);
                 widthUsed += field.getWidthPercentage(innerWidth, widthUsed);

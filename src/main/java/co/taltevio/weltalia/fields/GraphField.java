@@ -85,8 +85,8 @@ public class GraphField extends Field {
     public void setValue(List value) {
         this.value = value;
         // graphConfig stays null until the first setValue, because the constructor never reads a
-        // value.
-        graphConfig = new GraphConfig(value);
+        // value, and setValue(null) clears it.
+        graphConfig = value != null ? new GraphConfig(value) : null;
         propertySubject.onNext(FieldProperty.VALUE);
     }
 

@@ -39,11 +39,11 @@ class SignatureField(activity: Activity, config: Configuration) : Field(activity
      * Each config entry is optional. A missing value or actions entry leaves that property null.
      */
     init {
-        (config[FieldProperty.VALUE] as NativeObject?)?.let { properties ->
+        config.get<NativeObject?>(FieldProperty.VALUE)?.let { properties ->
             value = FilePresenter(properties)
         }
         setPlaceholderText(config[FieldProperty.PLACEHOLDER_TEXT])
-        (config[FieldProperty.ACTIONS] as NativeArray?)?.let { actionsNativeArray ->
+        config.get<NativeArray?>(FieldProperty.ACTIONS)?.let { actionsNativeArray ->
             configureActions(actionsNativeArray)
         }
     }
@@ -82,7 +82,6 @@ class SignatureField(activity: Activity, config: Configuration) : Field(activity
         super.addProperties(properties)
         properties.add(FieldProperty.VALUE)
         properties.add(FieldProperty.PLACEHOLDER_TEXT)
-        properties.add(FieldProperty.READ_ONLY)
     }
 
     override fun addInterfaces(interfaces: List<JsInterface>) {
@@ -102,6 +101,6 @@ class SignatureField(activity: Activity, config: Configuration) : Field(activity
      */
     fun setValueAndTrigger(filePresenter: FilePresenter) {
         value = filePresenter
-        eventDispatcher.dispatchEvent(Event.CHANGE_VALUE.name, filePresenter)
+        eventDispatcher.dispatchEvent(Event.CHANGE_VALUE, filePresenter)
     }
 }

@@ -45,7 +45,7 @@ public class ImageDisplayFragment extends BaseFragment implements ViewPagerItem 
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setStyle(STYLE_NO_FRAME, R.style.GalleryDialogTheme);
-    filePresenter = getArguments().getParcelable(KEY_FILE_PRESENTER);
+    filePresenter = (FilePresenter) getArguments().getSerializable(KEY_FILE_PRESENTER);
     galleryActions = getArguments().getParcelable(KEY_GALLERY_ACTIONS);
     isTmpImage = getArguments().getBoolean(KEY_IS_TMP_IMAGE);
 

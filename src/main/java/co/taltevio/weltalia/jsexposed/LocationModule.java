@@ -157,6 +157,7 @@ public class LocationModule implements Serializable {
 					// Validate permissions
 					if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 						sendError(callback, "GPS permission denied");
+						return;
 					}
 
 					LocationManager locationManager = (LocationManager) appContext

@@ -98,9 +98,10 @@ object FileCookieStorage : PersistentCookieStorage {
     }
 
     /**
-     * Only the file is reset, to an empty one. The in-memory cookies keep their values.
+     * The in-memory cookies are dropped and the file is reset to an empty one.
      */
     override fun clearStorage() {
+        cookies = emptyList()
         if (!cookieStorage.exists()) return
 
         if (!cookieStorage.delete()) {

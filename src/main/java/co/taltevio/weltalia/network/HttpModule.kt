@@ -1,15 +1,17 @@
 package co.taltevio.weltalia.network
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 
 import co.taltevio.weltalia.annotations.JsInterface
 import co.taltevio.weltalia.custom.WeltaliaApp
 import co.taltevio.weltalia.custom.SharedPrefs
-import co.taltevio.weltalia.extensions.safeOnError
-import co.taltevio.weltalia.extensions.safeOnSuccess
+import co.taltevio.weltalia.utils.safeOnError
+import co.taltevio.weltalia.utils.safeOnSuccess
 import co.taltevio.weltalia.helpers.ApiHelper
 import co.taltevio.weltalia.helpers.ConfigurationManager
 import co.taltevio.weltalia.helpers.FileHelper
+import co.taltevio.weltalia.helpers.JsHelper
 import co.taltevio.weltalia.interfaces.js.Callback
 import co.taltevio.weltalia.models.LoginResponse
 import co.taltevio.weltalia.models.RequestOptions
@@ -17,11 +19,17 @@ import co.taltevio.weltalia.resource.FilePresenter
 import co.taltevio.weltalia.resource.data.FilePresenterData
 import co.taltevio.weltalia.resource.data.RemotePresenterData
 
+import com.google.firebase.iid.FirebaseInstanceId
+
 import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.io.IOException
 import java.util.Locale
 
 import okhttp3.Cache
@@ -83,7 +91,7 @@ object HttpModule {
         val request = builder
             .addHeaders {
                 addRequestOptionsHeaders(this, options)
-                HeadersUtil.addStandardHeaders(this)
+                this.addStandardHeaders()
             }
             .build()
 
@@ -128,14 +136,14 @@ object HttpModule {
 
         val presenterData = filePresenter.presenterData as FilePresenterData
         val data = File(presenterData.filePath()).readBytes()
-        val url = "${SharedPrefs.getApiUrl()}api/file/upload/${filePresenter.fileName}"
+        val url = "${SharedPrefs.apiUrl}api/file/upload/${filePresenter.fileName}"
 
         val request = Request
             .Builder()
             .url(url)
             .addHeaders {
-                HeadersUtil.addStandardHeaders(this)
-                HeadersUtil.addContentType(this, filePresenter.contentType)
+                this.addStandardHeaders()
+                this.addContentType(filePresenter.contentType)
             }
             .put(RequestBody.create(MediaType.parse(filePresenter.contentType), data))
             .build()
@@ -168,7 +176,7 @@ object HttpModule {
 
     fun Request.Builder.addStandardHeaders() = apply {
         addHeaders {
-            HeadersUtil.addStandardHeaders(this)
+            this.addStandardHeaders()
         }
     }
 
@@ -246,7 +254,7 @@ object HttpModule {
             .get()
             .url(url)
             .addHeaders {
-                HeadersUtil.addStandardHeaders(this)
+                this.addStandardHeaders()
             }
             .build()
     }
@@ -256,5 +264,88 @@ object HttpModule {
             .newBuilder()
             .authenticator(BasicAuthenticator(username, password))
             .build()
+    }
+
+    // JS gets the body of a 2xx answer, else the status code, or the message of an IO failure.
+    private fun requestCallback(callback: Callback) = object : okhttp3.Callback {
+        override fun onFailure(call: Call, e: IOException) {
+            JsHelper.fail(callback, e.message)
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            val body = response.use { it.body()?.string() ?: "" }
+            if (response.isSuccessful) JsHelper.success(callback, body) else JsHelper.fail(callback, response.code())
+        }
+    }
+
+    private fun fetchRemoteImageOnSubscribe(url: String) = SingleOnSubscribe<Bitmap> { emitter ->
+        try {
+            basicAuthOkHttpClient().newCall(basicOkHttpRequest(url)).execute().use { response ->
+                val bitmap = if (response.isSuccessful) BitmapFactory.decodeStream(response.body()?.byteStream()) else null
+                if (bitmap != null) emitter.safeOnSuccess(bitmap) else emitter.safeOnError(IOException("No image at $url"))
+            }
+        } catch (e: Exception) {
+            emitter.safeOnError(e)
+        }
+    }
+
+    private fun downloadImageToFileOnSubscribe(url: String) = SingleOnSubscribe<File> { emitter ->
+        try {
+            val response = basicAuthOkHttpClient().newCall(basicOkHttpRequest(url)).execute()
+            if (response.isSuccessful) {
+                emitter.safeOnSuccess(FileHelper.saveDownloadedFile(response, fileNameOf(response)).blockingGet())
+            } else {
+                response.close()
+                emitter.safeOnError(IOException("Download of $url failed: ${response.code()}"))
+            }
+        } catch (e: Exception) {
+            emitter.safeOnError(e)
+        }
+    }
+
+    private val saveRemoteFileMapper = Function<Response, SingleSource<File>> { response ->
+        FileHelper.saveDownloadedFile(response, fileNameOf(response))
+    }
+
+    // The last segment of the URL's path, or a name made from the content type.
+    private fun fileNameOf(response: Response): String =
+        response.request().url().pathSegments().last().ifEmpty {
+            FileHelper.generateFileName(response.body()?.contentType()?.let { "${it.type()}/${it.subtype()}" })
+        }
+
+    private fun downloadFileOnSubscribe(remotePresenterData: RemotePresenterData) = SingleOnSubscribe<Response> { emitter ->
+        try {
+            val client = if (remotePresenterData.useAuth()) basicAuthOkHttpClient() else okHttpClient
+            val response = client.newCall(basicOkHttpRequest(remotePresenterData.url())).execute()
+            if (response.isSuccessful) {
+                emitter.safeOnSuccess(response)
+            } else {
+                response.close()
+                emitter.safeOnError(IOException("Download of ${remotePresenterData.url()} failed: ${response.code()}"))
+            }
+        } catch (e: Exception) {
+            emitter.safeOnError(e)
+        }
+    }
+
+    private fun pingApiMapper(url: String, username: String, password: String) = Function<String, SingleSource<Response>> { token ->
+        makePingRequest(username, password, generatePingPayload(url, token, username, password))
+    }
+
+    private fun makePingRequestOnSubscribe(username: String, password: String, request: Request) = SingleOnSubscribe<Response> { emitter ->
+        try {
+            val response = basicOkHttpClient(username, password).newCall(request).execute()
+            response.close()
+            if (response.isSuccessful) emitter.safeOnSuccess(response) else emitter.safeOnError(IOException("Ping failed: ${response.code()}"))
+        } catch (e: Exception) {
+            emitter.safeOnError(e)
+        }
+    }
+
+    private val pingPayloadHeaders: Headers.Builder.() -> Unit = { this.addStandardHeaders() }
+
+    private val fcmTokenOnSubscribe = SingleOnSubscribe<String> { emitter ->
+        val token = FirebaseInstanceId.getInstance().token
+        if (token != null) emitter.safeOnSuccess(token) else emitter.safeOnError(IllegalStateException("No push token"))
     }
 }

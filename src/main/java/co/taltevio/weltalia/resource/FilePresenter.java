@@ -246,6 +246,8 @@ public class FilePresenter implements Serializable {
         JsHelper.addProperty(config, PROPERTY_TAGS, getTags());
         JsHelper.addProperty(config, PROPERTY_REMOTE, getRemote());
         JsHelper.addProperty(config, PROPERTY_OVERRIDE_ENDPOINT, getOverrideEndpoint());
+        JsHelper.addProperty(config, PROPERTY_CIRCLE, getCircle());
+        JsHelper.addProperty(config, PROPERTY_SIZE, getSize());
 
         return config;
     }
@@ -453,17 +455,15 @@ public class FilePresenter implements Serializable {
     }
 
     /**
-     * For font data, only the rebuilt presenter data gets the new style. The stored fontStyle
-     * keeps its old value, and a later setPresenterData uses that one.
+     * The style is stored for later font data; present font data is rebuilt with it.
      */
     public void setFontStyle(FontStyle fontStyle) {
         // The font data is rebuilt from its own config so it carries the new style.
         if (presenterData instanceof FontPresenterData) {
             presenterData = new FontPresenterData(new Configuration(presenterData.getConfig()), fontStyle);
-        } else {
-            // Kept until fetchSourceData builds font data with it.
-            this.fontStyle = fontStyle;
         }
+        // Kept until fetchSourceData builds font data with it.
+        this.fontStyle = fontStyle;
     }
 
     public void setLength(Object length) {

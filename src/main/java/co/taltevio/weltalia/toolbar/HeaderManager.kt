@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import co.taltevio.weltalia.R
-import co.taltevio.weltalia.extensions.StringUtils
+import co.taltevio.weltalia.extensions.asHtml
 import co.taltevio.weltalia.extensions.setVisible
 import co.taltevio.weltalia.interfaces.NavigationDrawer
 import co.taltevio.weltalia.interfaces.VoidFunction
@@ -53,7 +53,7 @@ class HeaderManager(private val headerItemsContainer: ViewGroup,
         )
 
         val contentView = headerView.findViewById<TextView>(co.taltevio.weltalia.sirona.R.id.contentView)
-        contentView.text = StringUtils.asHtml(item.label)
+        contentView.text = item.label.asHtml()
 
         headerView.setOnClickListener(HeaderItemClickListener(index))
         return headerView

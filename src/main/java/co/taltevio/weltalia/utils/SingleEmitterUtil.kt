@@ -7,7 +7,7 @@ import io.reactivex.SingleEmitter
 /**
  * Calls after disposal, such as a late result, are silently dropped.
  */
-fun <T> SingleEmitter<T>.safeOnSuccess(value: T) {
+fun <T : Any> SingleEmitter<T>.safeOnSuccess(value: T) {
     if (!isDisposed) {
         onSuccess(value)
     }

@@ -50,9 +50,10 @@ class SignatureView(activity: Activity, val signatureField: SignatureField) : Fr
     }
 
     private fun initLayoutParams() {
-        layoutParams = FrameLayout.LayoutParams(
-            FrameLayout.LayoutParams.MATCH_PARENT,
-            FrameLayout.LayoutParams.WRAP_CONTENT
+        // LinearLayout params: FieldGroupManager lays fields out in LinearLayout rows and casts them.
+        layoutParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT
         )
     }
 
@@ -91,7 +92,7 @@ class SignatureView(activity: Activity, val signatureField: SignatureField) : Fr
         findViewById<LinearLayout>(R.id.actionsContainer)?.removeAllViews()
         val actionSize = context.getDimensCompat(R.dimen.icon_size_large).toInt()
         val descriptionPadding = context.getDimensCompat(R.dimen.home_action_font_padding).toInt()
-        val descriptionSize = context.getDimensCompat(R.dimen.home_action_font_padding).toInt()
+        val descriptionSize = context.getDimensCompat(R.dimen.home_action_font_size).toInt()
 
         val attributes = intArrayOf(R.attr.selectableItemBackgroundBorderless)
         val typedArray = context.obtainStyledAttributes(attributes)

@@ -1,7 +1,7 @@
 package co.taltevio.weltalia.resource.extractors
 
 import co.taltevio.weltalia.custom.WeltaliaApp
-import co.taltevio.weltalia.extensions.safeOnSuccess
+import co.taltevio.weltalia.utils.safeOnSuccess
 import co.taltevio.weltalia.resource.data.DatabasePresenterData
 
 import io.reactivex.SingleEmitter

@@ -80,6 +80,7 @@ public class LoginPresenterImpl implements LoginPresenter, LoginListener {
 				Timber.d(e, "Error while importing appdb");
 
 				if (!isCanceled) {
+					hideProgress();
 					JsHelper.failCallback(callback, 500);
 				}
 			}
@@ -167,6 +168,8 @@ public class LoginPresenterImpl implements LoginPresenter, LoginListener {
 
 		if (userDatabaseAdminModule == null && DatabaseAdminModule.existsDatabase("userdb")) {
 			userDatabaseAdminModule = new DatabaseAdminModule("userdb");
+		}
+		if (userDatabaseAdminModule != null) {
 			loginResponse = userDatabaseAdminModule.getLoginResponse();
 		}
 

@@ -1,0 +1,6 @@
+package co.taltevio.weltalia.configurables
+
+/**
+ * A source of app configuration registered with ConfigurablesModule.
+ */
+interface Configurable

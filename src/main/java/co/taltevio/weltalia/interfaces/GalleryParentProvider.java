@@ -1,0 +1,5 @@
+package co.taltevio.weltalia.interfaces;
+
+public interface GalleryParentProvider {
+  GalleryParent provideGalleryParent();
+}

@@ -1,0 +1,6 @@
+package co.taltevio.weltalia.interfaces;
+
+/** A callback without arguments. */
+public interface VoidFunction {
+    void invoke();
+}

@@ -1,0 +1,9 @@
+package co.taltevio.weltalia.mvp.views;
+
+public interface LoginView {
+    void showProgress();
+
+    void hideProgress();
+
+    void navigateToLogin();
+}

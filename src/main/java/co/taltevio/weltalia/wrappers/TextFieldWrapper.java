@@ -1,0 +1,49 @@
+package co.taltevio.weltalia.wrappers;
+
+import co.taltevio.weltalia.fields.TextField;
+import co.taltevio.weltalia.helpers.JsHelper;
+
+import com.weltalia.rhino.ExtendedWrapper;
+
+import in.fankl.st.rhinowrappers.annotations.CustomWrapGen;
+
+@CustomWrapGen
+public class TextFieldWrapper extends FieldWrapper implements ExtendedWrapper {
+
+    public static final Class WRAPPED_CLASS = TextField.class;
+
+    private TextField javaObject;
+
+    public TextFieldWrapper(TextField javaObject) {
+        super(javaObject);
+        this.javaObject = javaObject;
+    }
+
+    public Object getLabel() {
+        return javaObject.getLabel();
+    }
+
+    public Object getValue() {
+        return javaObject.getValue();
+    }
+
+    public void setLabel(Object label) {
+        final Object javaLabel = JsHelper.jsToJava(label, Object.class);
+        javaObject.setLabel(javaLabel);
+    }
+
+    public void setValue(Object value) {
+        final Object javaValue = JsHelper.jsToJava(value, Object.class);
+        javaObject.setValue(javaValue);
+    }
+
+    @Override
+    public TextField unwrap() {
+        return javaObject;
+    }
+
+    @Override
+    public Class getWrappedClass() {
+        return WRAPPED_CLASS;
+    }
+}

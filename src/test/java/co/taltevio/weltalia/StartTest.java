@@ -1,0 +1,66 @@
+package co.taltevio.weltalia;
+
+import static co.taltevio.weltalia.AppTestHelper.js;
+import static co.taltevio.weltalia.AppTestHelper.texts;
+import static co.taltevio.weltalia.AppTestHelper.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import co.taltevio.weltalia.activities.LoginActivity;
+import co.taltevio.weltalia.custom.WeltaliaApp;
+import co.taltevio.weltalia.database.DatabaseAdminModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mozilla.javascript.Undefined;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** The launcher activity named in the manifest. */
+    public static Activity launch() {
+        Intent launcher = WeltaliaApp.getInstance().getPackageManager().getLaunchIntentForPackage("co.taltevio.weltalia");
+        try {
+            Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, launcher).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void startImportsTheAppDatabaseOnceAndShowsTheLoginScreen() {
+        assertTrue(!DatabaseAdminModule.existsDatabase("appdb"));
+        Activity first = launch();
+        assertTrue(first instanceof LoginActivity);
+        waitForText(first, "Log in");
+        assertTrue(texts(first).containsAll(java.util.Arrays.asList("User", "Password")));
+
+        // The second start finds the database and skips the import: the document keeps its revision.
+        String revision = WeltaliaApp.getInstance().getAppDbModule().getDatabase().getDocument("_design/app").getCurrentRevisionId();
+        Activity second = launch();
+        waitForText(second, "Log in");
+        assertEquals(revision, WeltaliaApp.getInstance().getAppDbModule().getDatabase().getDocument("_design/app").getCurrentRevisionId());
+    }
+
+    @Test
+    public void requireOfAMissingModuleGivesUndefinedAndClearTimeoutStopsATimer() {
+        Activity activity = launch();
+        waitForText(activity, "Log in");
+        assertEquals(Undefined.instance, js("require('nowhere')"));
+
+        js("var fired = []; var f = function () { fired.push(1); };"
+                + "var a = setTimeout(f, 10); var b = setTimeout(f, 10); clearTimeout(a);");
+        org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        AppTestHelper.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(com.weltalia.rhino.AppGlobalJs.backgroundHandler.getLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return ((Number) js("fired.length")).intValue() > 0;
+        });
+        assertEquals(1, ((Number) js("fired.length")).intValue());
+    }
+}
