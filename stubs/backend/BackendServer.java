@@ -7,7 +7,7 @@
 //   GET  /api/file/<name>          (auth) an uploaded file
 //   GET  /bulk/<db>/<file>         (auth) <folder>/<db>/<file> (bulk import manifests and ZIPs)
 //   GET  /files/<path>                    <folder>/<path>
-//   POST /ping                     (auth) records the body (see getPings), answers 204
+//   POST /api/ping                  (auth) records the body (see getPings), answers 204
 //   any  /echo[...], /secure/echo[...] (auth) JSON {method, path, query, headers, cookies, body};
 //        sets the persistent cookie echo=<number of echo requests>; ?status=<code> answers with it
 // A request without valid credentials gets 401 with a Basic challenge.
@@ -96,7 +96,7 @@ public class BackendServer implements Closeable {
     }
 
     public String getPingUrl() {
-        return getBaseUrl() + "/ping";
+        return getBaseUrl() + "/api/ping";
     }
 
     public String getEchoUrl() {
@@ -143,7 +143,7 @@ public class BackendServer implements Closeable {
                 echo(exchange, method, path, body);
             } else if (path.startsWith("/files/")) {
                 sendFile(exchange, resolve(folder, path.substring("/files/".length())));
-            } else if (user == null && (path.equals("/ping") || path.startsWith("/api/")
+            } else if (user == null && (path.startsWith("/api/")
                     || path.startsWith("/bulk/") || path.startsWith("/secure/echo"))) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"backend\"");
                 send(exchange, 401, "text/plain", "Unauthorized".getBytes(StandardCharsets.UTF_8));
@@ -171,7 +171,7 @@ public class BackendServer implements Closeable {
                 sendFile(exchange, resolve(uploadDir, path.substring("/api/file/".length())));
             } else if (path.startsWith("/bulk/") && method.equals("GET")) {
                 sendFile(exchange, resolve(folder, path.substring("/bulk/".length())));
-            } else if (path.equals("/ping") && method.equals("POST")) {
+            } else if (path.equals("/api/ping") && method.equals("POST")) {
                 pings.add(new String(body, StandardCharsets.UTF_8));
                 exchange.sendResponseHeaders(204, -1);
             } else if (path.startsWith("/secure/echo")) {

@@ -1,11 +1,15 @@
 package co.taltevio.weltalia;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.taltevio.weltalia.activities.MainActivity;
 import co.taltevio.weltalia.custom.WeltaliaApp;
+import co.taltevio.weltalia.fields.views.ActionView;
 import co.taltevio.weltalia.helpers.ConfigurationManager;
 import co.taltevio.weltalia.helpers.JsHelper;
 import co.taltevio.weltalia.helpers.JsRunnable;
@@ -21,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.mozilla.javascript.Context;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared by the tests: the backend stand-in, waiting on the JS and UI threads, running scripts. */
@@ -109,6 +115,56 @@ public final class AppTestHelper {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The launcher activity named in the manifest, started, with its first screen shown. */
+    public static Activity launch() {
+        Intent launcher = WeltaliaApp.getInstance().getPackageManager().getLaunchIntentForPackage("co.taltevio.weltalia");
+        try {
+            Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, launcher).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the user and password into the login screen and taps its action. */
+    public static void typeLogin(Activity login, String user, String password) {
+        waitForText(login, "Log in");
+        List<EditText> inputs = new ArrayList<>();
+        views(login.getWindow().getDecorView(), EditText.class, inputs);
+        inputs.get(0).setText(user);
+        inputs.get(1).setText(password);
+        List<View> actions = new ArrayList<>();
+        views(login.getWindow().getDecorView(), ActionView.class, actions);
+        actions.get(0).performClick();
+    }
+
+    /** Starts the app and logs anna in; gives the home screen's activity. */
+    public static Activity loginAsAnna() {
+        typeLogin(launch(), "anna", "secret");
+        waitFor(() -> started(MainActivity.class) != null);
+        Activity home = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        waitForText(home, "Log out");
+        return home;
+    }
+
+    /** The intent of the last activity started, when it is of that class. */
+    public static Intent started(Class<?> type) {
+        Intent intent = Shadows.shadowOf(WeltaliaApp.getInstance()).peekNextStartedActivity();
+        return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()) ? intent : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> void views(View view, Class<? extends T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add((T) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
     }

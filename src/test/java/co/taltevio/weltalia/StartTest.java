@@ -1,13 +1,13 @@
 package co.taltevio.weltalia;
 
 import static co.taltevio.weltalia.AppTestHelper.js;
+import static co.taltevio.weltalia.AppTestHelper.launch;
 import static co.taltevio.weltalia.AppTestHelper.texts;
 import static co.taltevio.weltalia.AppTestHelper.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import co.taltevio.weltalia.activities.LoginActivity;
 import co.taltevio.weltalia.custom.WeltaliaApp;
@@ -16,22 +16,10 @@ import co.taltevio.weltalia.database.DatabaseAdminModule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.Undefined;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    /** The launcher activity named in the manifest. */
-    public static Activity launch() {
-        Intent launcher = WeltaliaApp.getInstance().getPackageManager().getLaunchIntentForPackage("co.taltevio.weltalia");
-        try {
-            Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, launcher).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void startImportsTheAppDatabaseOnceAndShowsTheLoginScreen() {

@@ -17,6 +17,7 @@ import co.taltevio.weltalia.mvp.interactors.LoginInteractor;
 import co.taltevio.weltalia.mvp.listeners.LoginListener;
 import co.taltevio.weltalia.mvp.presenters.LoginPresenter;
 import co.taltevio.weltalia.mvp.views.LoginView;
+import co.taltevio.weltalia.network.HttpModule;
 
 import com.couchbase.lite.CouchbaseLiteException;
 
@@ -217,6 +218,7 @@ public class LoginPresenterImpl implements LoginPresenter, LoginListener {
 			loginResponse.setPass(LoginResponse.CURRENT_PASSWORD);
 			// init the user database module
 			WeltaliaApp.getInstance().createUserDbModule();
+			HttpModule.INSTANCE.pingApi(loginResponse.getApiUrl() + "api/ping", username, password);
 			JsHelper.successCallback(callback, 200, loginResponse.toString());
 
 		} catch (Exception e) {
