@@ -107,6 +107,11 @@ public class BackendServer implements Closeable {
         return getBaseUrl() + "/files";
     }
 
+    /** The folder served under /files/ and /bulk/. */
+    public File getFolder() {
+        return folder;
+    }
+
     /** Where uploads are stored (a new temp folder, deleted by close). */
     public File getUploadDir() {
         return uploadDir;

@@ -20,8 +20,8 @@ import com.jakewharton.threetenabp.AndroidThreeTen;
 
 /**
  * Foreground service that stores location fixes and provider errors through LocationDao. It
- * returns START_REDELIVER_INTENT, so the system may restart it after it is killed, with its start
- * intent (and extras) again.
+ * returns START_STICKY; the system's restart after a kill brings a null intent (no distance, no
+ * icon), on which it stops itself.
  */
 public class LocationForegroundService extends Service {
 
@@ -46,8 +46,9 @@ public class LocationForegroundService extends Service {
         AndroidThreeTen.init(this);
         // The listener writes through this DAO, so it must be set before updates are requested.
         locationDao = LocationDaoManager.getInstance(this);
+        if (intent == null) { stopSelf(); return Service.START_NOT_STICKY; }
         startLocationService(intent);
-        return Service.START_REDELIVER_INTENT;
+        return Service.START_STICKY;
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.Response;
 
@@ -211,6 +212,30 @@ public class DatabaseReadWriteModule extends DatabaseReadModule {
             Timber.e(e);
             callback.onFail(e);
         }
+    }
+
+    /***
+     * Starts a batch import of the document class's ZIPs exported after since into this database,
+     * as the stored login response (with the password typed at login). The listener gets its
+     * events on the JS thread while the import waits, so getStatus reads active meanwhile.
+     */
+    @JsInterface
+    public DatabaseReplication batchImport(String documentClass, String since,
+                                           final DatabaseReplication.EventListener listener) {
+        LoginResponse loginResponse = getLoginResponse();
+        loginResponse.setPass(LoginResponse.CURRENT_PASSWORD);
+        DatabaseReplication replication = new BatchImportReplication(database, loginResponse, documentClass, since);
+        replication.addEventListener((event, data) -> {
+            FutureTask<Void> call = new FutureTask<>(() -> listener.onEvent(event, data), null);
+            JsHelper.runOnJsThread(call);
+            try {
+                call.get();
+            } catch (Exception e) {
+                Timber.e(e);
+            }
+        });
+        replication.start();
+        return replication;
     }
 
     /***

@@ -8,6 +8,7 @@ import co.taltevio.weltalia.enums.FieldType;
 import co.taltevio.weltalia.extensions.ConversionUtils;
 import co.taltevio.weltalia.fields.views.CarouselScrollView;
 import co.taltevio.weltalia.fields.views.CarouselSnapView;
+import co.taltevio.weltalia.helpers.JsHelper;
 import co.taltevio.weltalia.interfaces.js.PresenterItemAdapter;
 import co.taltevio.weltalia.models.Configuration;
 
@@ -37,7 +38,7 @@ public class CarouselField extends Field {
 
         // Set js properties
         setCurrentIndex(config.get(FieldProperty.CURRENT_INDEX));
-        setAdapter(config.get(FieldProperty.ADAPTER));
+        setAdapter((PresenterItemAdapter) JsHelper.jsToJava(config.get(FieldProperty.ADAPTER), PresenterItemAdapter.class));
         setHeightLines(config.get(FieldProperty.HEIGHT_LINES));
         setLabel(config.get(FieldProperty.LABEL));
     }

@@ -168,13 +168,15 @@ public class FieldGroupManager {
 
     private boolean addFieldToLayout(Field field, int index) {
         // BOTH fields sit alone on a row, so a new row can be inserted after the previous field's
-        // row without reflowing the others.
-        if (field.getJavaDisplayOptions().getBreakMode() == DisplayOptions.BreakMode.BOTH) {
+        // row without reflowing the others, when that field ends its row.
+        ViewGroup previousRow = index > 0 ? (ViewGroup) currentFields.get(index - 1).getParent() : null;
+        if (field.getJavaDisplayOptions().getBreakMode() == DisplayOptions.BreakMode.BOTH
+                && (previousRow == null || previousRow.getChildAt(previousRow.getChildCount() - 1) == currentFields.get(index - 1).getView())) {
             LinearLayout dynamicRowLayout = new LinearLayout(mainLayout.getContext());
             dynamicRowLayout.setClipChildren(false);
             // The row is new, so no width has been used in it yet.
             addFieldToRow(field, dynamicRowLayout, getViewInnerWidth(mainLayout), 0);
-            int rowIndex = index > 0 ? mainLayout.indexOfChild((View) currentFields.get(index - 1).getParent()) + 1 : 0;
+            int rowIndex = previousRow != null ? mainLayout.indexOfChild(previousRow) + 1 : 0;
             mainLayout.addView(dynamicRowLayout, rowIndex, ViewHelper.getFullWidthParams());
 
             return true;
@@ -251,8 +253,9 @@ public class FieldGroupManager {
             Field field = fields.get(i);
             previousField = i > 0 ? fields.get(i - 1) : null;
 
-            // Starting a row resets widthUsed to the fraction of this field alone.
-            if (shouldAddNewRow(previousField, field, innerWidth, widthUsed)) {
+            // Starting a row resets widthUsed to the fraction of this field alone. The first field
+            // goes into the initial row.
+            if (i > 0 && shouldAddNewRow(previousField, field, innerWidth, widthUsed)) {
                 rowLayout = addRowLayout(layout);
                 addFieldToRow(field, rowLayout, innerWidth, 0);
                 widthUsed = field.getWidthPercentage(innerWidth, 0);

@@ -48,6 +48,7 @@ public class GraphField extends Field {
         // This runs even when the configuration has no colors. A null list selects the six
         // defaults, so colors is never null after construction.
         setColors((List) configuration.get(FieldProperty.COLORS));
+        setValue((List) configuration.get(FieldProperty.VALUE));
     }
 
     @ExposeToJs
@@ -84,8 +85,7 @@ public class GraphField extends Field {
     @ExposeToJs
     public void setValue(List value) {
         this.value = value;
-        // graphConfig stays null until the first setValue, because the constructor never reads a
-        // value, and setValue(null) clears it.
+        // setValue(null) clears graphConfig.
         graphConfig = value != null ? new GraphConfig(value) : null;
         propertySubject.onNext(FieldProperty.VALUE);
     }

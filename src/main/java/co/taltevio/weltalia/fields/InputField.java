@@ -8,6 +8,7 @@ import co.taltevio.weltalia.enums.CardTheme;
 import co.taltevio.weltalia.enums.FieldType;
 import co.taltevio.weltalia.extensions.ConversionUtils;
 import co.taltevio.weltalia.fields.views.InputView;
+import co.taltevio.weltalia.helpers.JsHelper;
 import co.taltevio.weltalia.interfaces.ItemAdapterConsumer;
 import co.taltevio.weltalia.interfaces.js.ListItemAdapter;
 import co.taltevio.weltalia.models.Configuration;
@@ -74,7 +75,7 @@ public class InputField extends Field {
 
         setValue(config.get(FieldProperty.VALUE));
         setLabel(config.get(FieldProperty.LABEL));
-        setAdapter((ListItemAdapter) config.get(FieldProperty.ADAPTER));
+        setAdapter((ListItemAdapter) JsHelper.jsToJava(config.get(FieldProperty.ADAPTER), ListItemAdapter.class));
         setPlaceholder(config.get(FieldProperty.PLACEHOLDER));
         setIconPadding(config.get(FieldProperty.ICON_PADDING));
         setIcon((NativeObject) config.get(FieldProperty.ICON));

@@ -68,9 +68,6 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
       }
     }
     showItems();
-    for (VoidFunction listener : dataChangeListeners) {
-      listener.invoke();
-    }
   }
 
   public void selectItem(int index) {
@@ -97,7 +94,11 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
     dataChangeListeners.add(listener);
   }
 
+  /** Also tells the listeners, so items set before the view was made reach the header too. */
   private void showItems() {
+    for (VoidFunction listener : dataChangeListeners) {
+      listener.invoke();
+    }
     if (itemsContainer == null) {
       return;
     }

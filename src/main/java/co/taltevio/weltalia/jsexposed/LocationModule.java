@@ -245,7 +245,7 @@ public class LocationModule implements Serializable {
 
 					@Override
 					public void onProviderEnabled(String s) {
-						SingleEmitterUtil.safeOnError(emitter, new Throwable("Provider disabled: " + s));
+						SingleEmitterUtil.safeOnError(emitter, new Throwable("Provider enabled: " + s));
 
 					}
 

@@ -168,7 +168,8 @@ object HttpModule {
         val cacheDir = WeltaliaApp.getInstance().cacheDir
         val cachePath = FileHelper.createDir(cacheDir, "appro-cache")
 
-        return OkHttpClient.Builder()
+        // Derived from the common client, so the backend's cookies are kept and sent back.
+        return okHttpClient.newBuilder()
             .cache(Cache(cachePath, 15L * 1024 * 1024)) // 15 MB
             .authenticator(BasicAuthenticator(username, password))
             .build()
@@ -266,15 +267,17 @@ object HttpModule {
             .build()
     }
 
-    // JS gets the body of a 2xx answer, else the status code, or the message of an IO failure.
+    // JS gets {code, body}: onSuccess for a 2xx answer, else onFail; an IO failure gives onFail(message).
     private fun requestCallback(callback: Callback) = object : okhttp3.Callback {
         override fun onFailure(call: Call, e: IOException) {
             JsHelper.fail(callback, e.message)
         }
 
         override fun onResponse(call: Call, response: Response) {
-            val body = response.use { it.body()?.string() ?: "" }
-            if (response.isSuccessful) JsHelper.success(callback, body) else JsHelper.fail(callback, response.code())
+            val result = JsHelper.newNativeObject()
+            JsHelper.addProperty(result, "code", response.code())
+            JsHelper.addProperty(result, "body", response.use { it.body()?.string() ?: "" })
+            if (response.isSuccessful) JsHelper.success(callback, result) else JsHelper.fail(callback, result)
         }
     }
 

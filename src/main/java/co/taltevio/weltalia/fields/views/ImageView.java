@@ -60,6 +60,7 @@ public class ImageView extends LinearLayout {
             case VALUE:
                 FilePresenter value = field.getJavaValue();
                 image.setPresenter(value);
+                show(FieldProperty.SCALE_TYPE); // the field's scale type, not the presenter's
                 boolean hasBadge = value != null && value.hasBadge();
                 badge.setVisibility(hasBadge ? VISIBLE : GONE);
                 badge.setText(hasBadge ? value.getBadge().getFormattedValue() : "");
