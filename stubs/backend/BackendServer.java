@@ -1,14 +1,14 @@
 // Stand-in for the app's backend server (the hard-coded host is never called): a small HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) for the start command and the tests.
 // It knows only the basic-auth users and the folder it is given:
-//   GET  /api/login, /api/api/login (auth) LoginResponse JSON {name, apiUrl, bulkImportUrl} (the app
-//        resolves its logon URL "../api/login" against the backend URL, "<base>/" or "<base>/api/public/")
+//   GET  /api/login                (auth) LoginResponse JSON {name, apiUrl, bulkImportUrl} (the app
+//        resolves its logon URL "../api/login" against the backend URL "<base>/")
 //   PUT  /api/file/upload/<name>   (auth) stores the body; JSON {name, contentType, length, url}
 //   GET  /api/file/<name>          (auth) an uploaded file
 //   GET  /bulk/<db>/<file>         (auth) <folder>/<db>/<file> (bulk import manifests and ZIPs)
 //   GET  /files/<path>                    <folder>/<path>
 //   POST /api/ping                  (auth) records the body (see getPings), answers 204
-//   any  /echo[...], /secure/echo[...] (auth) JSON {method, path, query, headers, cookies, body};
+//   any  /echo, /secure/echo[...] (auth) JSON {method, path, query, headers, cookies, body};
 //        sets the persistent cookie echo=<number of echo requests>; ?status=<code> answers with it
 // A request without valid credentials gets 401 with a Basic challenge.
 package backend;
@@ -18,11 +18,8 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -38,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class BackendServer implements Closeable {
+public class BackendServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, String> users;
@@ -50,14 +47,10 @@ public class BackendServer implements Closeable {
 
     /** Starts on an ephemeral port. users: user name -> password; folder: served files (may be null). */
     public BackendServer(Map<String, String> users, File folder) throws IOException {
-        this(0, users, folder);
-    }
-
-    public BackendServer(int port, Map<String, String> users, File folder) throws IOException {
         this.users = new LinkedHashMap<>(users);
         this.folder = folder;
         this.uploadDir = Files.createTempDirectory("backend-uploads").toFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend-server");
@@ -67,36 +60,14 @@ public class BackendServer implements Closeable {
         server.start();
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /** "http://127.0.0.1:<port>" */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The backend URL for the app's setting (ConfigurationManager): "<base>/". */
     public String getBackendUrl() {
         return getBaseUrl() + "/";
-    }
-
-    public String getLogonUrl() {
-        return getBaseUrl() + "/api/login";
-    }
-
-    /** Ends with "/": the app appends "api/file/upload/<name>". */
-    public String getApiUrl() {
-        return getBaseUrl() + "/";
-    }
-
-    /** No trailing "/": the app appends "/<db>/<file>". */
-    public String getBulkImportUrl() {
-        return getBaseUrl() + "/bulk";
-    }
-
-    public String getPingUrl() {
-        return getBaseUrl() + "/api/ping";
     }
 
     public String getEchoUrl() {
@@ -112,7 +83,7 @@ public class BackendServer implements Closeable {
         return folder;
     }
 
-    /** Where uploads are stored (a new temp folder, deleted by close). */
+    /** Where uploads are stored (a new temp folder). */
     public File getUploadDir() {
         return uploadDir;
     }
@@ -124,27 +95,14 @@ public class BackendServer implements Closeable {
         }
     }
 
-    /** Stops the server and deletes the uploads. */
-    @Override
-    public void close() {
-        server.stop(0);
-        File[] uploads = uploadDir.listFiles();
-        if (uploads != null) {
-            for (File upload : uploads) {
-                upload.delete();
-            }
-        }
-        uploadDir.delete();
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String user = authenticatedUser(exchange);
 
-            if (path.equals("/echo") || path.startsWith("/echo/")) {
+            if (path.equals("/echo")) {
                 echo(exchange, method, path, body);
             } else if (path.startsWith("/files/")) {
                 sendFile(exchange, resolve(folder, path.substring("/files/".length())));
@@ -152,11 +110,13 @@ public class BackendServer implements Closeable {
                     || path.startsWith("/bulk/") || path.startsWith("/secure/echo"))) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"backend\"");
                 send(exchange, 401, "text/plain", "Unauthorized".getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/api/login") || path.equals("/api/api/login")) {
+            } else if (path.equals("/api/login")) {
+                // apiUrl ends with "/" (the app appends "api/file/upload/<name>"), bulkImportUrl
+                // does not (the app appends "/<db>/<file>").
                 Map<String, Object> login = new LinkedHashMap<>();
                 login.put("name", user);
-                login.put("apiUrl", getApiUrl());
-                login.put("bulkImportUrl", getBulkImportUrl());
+                login.put("apiUrl", getBaseUrl() + "/");
+                login.put("bulkImportUrl", getBaseUrl() + "/bulk");
                 sendJson(exchange, 200, login);
             } else if (path.startsWith("/api/file/upload/") && method.equals("PUT")) {
                 String name = path.substring("/api/file/upload/".length());
@@ -262,11 +222,6 @@ public class BackendServer implements Closeable {
             return;
         }
         String contentType = URLConnection.guessContentTypeFromName(file.getName());
-        if (file.getName().endsWith(".json")) {
-            contentType = "application/json";
-        } else if (file.getName().endsWith(".zip")) {
-            contentType = "application/zip";
-        }
         send(exchange, 200, contentType == null ? "application/octet-stream" : contentType, Files.readAllBytes(file.toPath()));
     }
 
@@ -282,30 +237,5 @@ public class BackendServer implements Closeable {
                 out.write(bytes);
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
-    /**
-     * For the start command: BackendServer <port, 0 = any> <folder> <user:password>...
-     * Prints the base URL, then serves until the process ends.
-     */
-    public static void main(String[] args) throws IOException, InterruptedException {
-        Map<String, String> users = new LinkedHashMap<>();
-        for (int i = 2; i < args.length; i++) {
-            int colon = args[i].indexOf(':');
-            users.put(args[i].substring(0, colon), args[i].substring(colon + 1));
-        }
-        BackendServer server = new BackendServer(Integer.parseInt(args[0]), users, new File(args[1]));
-        System.out.println(server.getBaseUrl());
-        Thread.currentThread().join();
     }
 }

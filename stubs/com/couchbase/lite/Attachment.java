@@ -2,11 +2,9 @@
 // of the stand-in Database; its bytes are a file in the database's attachments folder.
 package com.couchbase.lite;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.Map;
 
 public class Attachment {
@@ -24,11 +22,6 @@ public class Attachment {
         return name;
     }
 
-    public String getContentType() {
-        Object contentType = metadata.get("content_type");
-        return contentType == null ? null : contentType.toString();
-    }
-
     public long getLength() {
         Object length = metadata.get("length");
         return length instanceof Number ? ((Number) length).longValue() : 0;
@@ -36,18 +29,13 @@ public class Attachment {
 
     /** content_type, digest, length, revpos, stub. */
     public Map<String, Object> getMetadata() {
-        return Collections.unmodifiableMap(metadata);
+        return metadata;
     }
 
     /** A new stream over the attachment's bytes. */
     public InputStream getContent() throws CouchbaseLiteException {
-        Object digest = metadata.get("digest");
         try {
-            if (digest == null) {
-                throw new FileNotFoundException(name);
-            }
-            File file = revision.getDatabase().blobFile(digest.toString());
-            return new FileInputStream(file);
+            return new FileInputStream(revision.getDatabase().blobFile(metadata.get("digest").toString()));
         } catch (FileNotFoundException e) {
             throw new CouchbaseLiteException("Attachment " + name + " not found", Status.NOT_FOUND);
         }

@@ -1,5 +1,5 @@
 // Stand-in for com.couchbase.lite.CouchbaseLiteException of Couchbase Lite 1.x (library not usable
-// here, see stubs/README): the checked exception of the document store, carrying an HTTP-like status.
+// here, see "Stand-ins" in README.md): the checked exception of the document store, carrying an HTTP-like status.
 package com.couchbase.lite;
 
 public class CouchbaseLiteException extends Exception {

@@ -3,7 +3,7 @@
 // documents with revision ids "N-md5" and conflict checks (409), deletions (tombstones), local
 // documents (_local/*), attachments kept as files named by their SHA-1. The documents live in
 // <folder>/db.json (written with Gson after every change), attachments in <folder>/attachments/.
-// Only the winning revision of a document is kept (with the ids of its ancestors).
+// Only the winning revision of a document is kept.
 package com.couchbase.lite;
 
 import com.couchbase.lite.internal.RevisionInternal;
@@ -12,16 +12,13 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
 import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -35,7 +32,6 @@ import java.util.UUID;
 public class Database {
     static final String SUFFIX = ".cblite";
     static final String FILE_NAME = "db.json";
-    private static final int MAX_HISTORY = 20;
 
     static final Gson GSON = new GsonBuilder()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
@@ -47,7 +43,6 @@ public class Database {
     static final class DocRecord {
         String rev;
         boolean deleted;
-        List<String> history = new ArrayList<>();
         Map<String, Object> body = new LinkedHashMap<>();
     }
 
@@ -75,10 +70,6 @@ public class Database {
 
     public String getName() {
         return name;
-    }
-
-    public Manager getManager() {
-        return manager;
     }
 
     public synchronized boolean exists() {
@@ -127,10 +118,9 @@ public class Database {
     }
 
     /**
-     * Inserts the revision as given, without a conflict check. history lists the revision ids
-     * from this one back to the oldest (may be null). It becomes the document's revision when it
-     * descends from the current one, or wins over it (not deleted first, then the higher
-     * generation, then the higher id); a losing revision is not kept.
+     * Inserts the revision as given, without a conflict check (history and source, null from the
+     * app, are not used). It becomes the document's revision when there is none or it wins over
+     * the current one (not deleted first, then the higher generation, then the higher id).
      */
     public synchronized void forceInsert(RevisionInternal rev, List<String> history, URL source)
             throws CouchbaseLiteException {
@@ -143,26 +133,15 @@ public class Database {
         if (revId == null) {
             revId = "1-" + md5(GSON.toJson(body) + rev.isDeleted());
         }
-        int generation = generation(revId);
-        installAttachments(body, generation);
 
         DocRecord current = store().docs.get(documentId);
-        if (current != null) {
-            if (current.rev.equals(revId)) {
-                return;
-            }
-            boolean descends = history != null && history.contains(current.rev);
-            if (!descends && !wins(rev.isDeleted(), revId, current)) {
-                return;
-            }
+        if (current != null && (current.rev.equals(revId) || !wins(rev.isDeleted(), revId, current))) {
+            return;
         }
         DocRecord record = new DocRecord();
         record.rev = revId;
         record.deleted = rev.isDeleted();
         record.body = rev.isDeleted() ? new LinkedHashMap<String, Object>() : body;
-        if (history != null && history.size() > 1) {
-            record.history.addAll(history.subList(1, Math.min(history.size(), MAX_HISTORY + 1)));
-        }
         store().docs.put(documentId, record);
         save();
     }
@@ -215,7 +194,6 @@ public class Database {
         DocRecord snapshot = new DocRecord();
         snapshot.rev = record.rev;
         snapshot.deleted = record.deleted;
-        snapshot.history = new ArrayList<>(record.history);
         snapshot.body = copy(record.body);
         return snapshot;
     }
@@ -249,16 +227,11 @@ public class Database {
 
         int generation = current == null ? 1 : generation(current.rev) + 1;
         Map<String, Object> body = deletion ? new LinkedHashMap<String, Object>() : userBody(properties);
-        installAttachments(body, generation);
 
         DocRecord record = new DocRecord();
         record.rev = generation + "-" + md5(GSON.toJson(body) + (current == null ? "" : current.rev) + deletion);
         record.deleted = deletion;
         record.body = body;
-        if (current != null) {
-            record.history.add(current.rev);
-            record.history.addAll(current.history.subList(0, Math.min(current.history.size(), MAX_HISTORY - 1)));
-        }
         store().docs.put(documentId, record);
         save();
         return new SavedRevision(new Document(this, documentId), record(documentId));
@@ -272,11 +245,7 @@ public class Database {
             File file = blobFile(digest);
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
-                File temp = new File(file.getPath() + ".tmp");
-                try (OutputStream out = new FileOutputStream(temp)) {
-                    out.write(bytes);
-                }
-                Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.write(file.toPath(), bytes);
             }
             return digest;
         } catch (IOException | NoSuchAlgorithmException e) {
@@ -290,49 +259,6 @@ public class Database {
     }
 
     // ---- helpers ----
-
-    /**
-     * Turns each _attachments entry into stored metadata {content_type, digest, length, revpos,
-     * stub}: inline base64 "data" is written to a file; a stub must name a stored file (412).
-     */
-    @SuppressWarnings("unchecked")
-    private void installAttachments(Map<String, Object> body, int generation) throws CouchbaseLiteException {
-        Object attachments = body.get("_attachments");
-        if (attachments == null) {
-            body.remove("_attachments");
-            return;
-        }
-        if (!(attachments instanceof Map)) {
-            throw new CouchbaseLiteException("_attachments is not an object", Status.BAD_REQUEST);
-        }
-        Map<String, Object> installed = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> entry : ((Map<String, Object>) attachments).entrySet()) {
-            if (!(entry.getValue() instanceof Map)) {
-                throw new CouchbaseLiteException("Bad attachment " + entry.getKey(), Status.BAD_REQUEST);
-            }
-            Map<String, Object> meta = (Map<String, Object>) entry.getValue();
-            Map<String, Object> stored = new LinkedHashMap<>();
-            stored.put("content_type", meta.get("content_type"));
-            Object data = meta.get("data");
-            if (data != null) {
-                byte[] bytes = Base64.getMimeDecoder().decode(data.toString());
-                stored.put("digest", writeBlob(bytes));
-                stored.put("length", (long) bytes.length);
-                stored.put("revpos", (long) generation);
-            } else {
-                Object digest = meta.get("digest");
-                if (digest == null || !blobFile(digest.toString()).exists()) {
-                    throw new CouchbaseLiteException("Missing attachment " + entry.getKey(), Status.PRECONDITION_FAILED);
-                }
-                stored.put("digest", digest.toString());
-                stored.put("length", meta.containsKey("length") ? meta.get("length") : blobFile(digest.toString()).length());
-                stored.put("revpos", meta.containsKey("revpos") ? meta.get("revpos") : (long) generation);
-            }
-            stored.put("stub", true);
-            installed.put(entry.getKey(), stored);
-        }
-        body.put("_attachments", installed);
-    }
 
     private static boolean wins(boolean deleted, String revId, DocRecord current) {
         if (deleted != current.deleted) {
@@ -409,13 +335,6 @@ public class Database {
             }
             return list;
         }
-        if (value instanceof Object[]) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (Object[]) value) {
-                list.add(toJsonValue(item));
-            }
-            return list;
-        }
         if (value.getClass().getName().equals("org.mozilla.javascript.Undefined")) {
             return null;
         }
@@ -447,14 +366,9 @@ public class Database {
     }
 
     private void save() throws CouchbaseLiteException {
-        File file = new File(folder, FILE_NAME);
-        File temp = new File(folder, FILE_NAME + ".tmp");
-        try {
-            folder.mkdirs();
-            try (Writer writer = Files.newBufferedWriter(temp.toPath(), StandardCharsets.UTF_8)) {
-                GSON.toJson(store, writer);
-            }
-            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        folder.mkdirs();
+        try (Writer writer = Files.newBufferedWriter(new File(folder, FILE_NAME).toPath(), StandardCharsets.UTF_8)) {
+            GSON.toJson(store, writer);
         } catch (IOException e) {
             throw new CouchbaseLiteException("Cannot write database " + name + ": " + e, Status.INTERNAL_SERVER_ERROR);
         }

@@ -18,10 +18,6 @@ public class Manager {
         directory.mkdirs();
     }
 
-    public File getDirectory() {
-        return directory;
-    }
-
     public static boolean isValidDatabaseName(String name) {
         return name != null && name.length() <= 240 && name.matches("^[a-z][a-z0-9_$()+/-]*$");
     }

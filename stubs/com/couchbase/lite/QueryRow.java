@@ -10,10 +10,6 @@ public class QueryRow {
         this.documentId = documentId;
     }
 
-    public String getDocumentId() {
-        return documentId;
-    }
-
     public Document getDocument() {
         return database.getDocument(documentId);
     }

@@ -34,11 +34,6 @@ public abstract class Revision {
         return attachments instanceof Map ? (Map<String, Object>) attachments : null;
     }
 
-    public List<String> getAttachmentNames() {
-        Map<String, Object> attachments = attachmentsMetadata();
-        return attachments == null ? new ArrayList<String>() : new ArrayList<>(attachments.keySet());
-    }
-
     /** The named attachment, or null. */
     @SuppressWarnings("unchecked")
     public Attachment getAttachment(String name) {
@@ -49,8 +44,11 @@ public abstract class Revision {
 
     public List<Attachment> getAttachments() {
         List<Attachment> result = new ArrayList<>();
-        for (String name : getAttachmentNames()) {
-            result.add(getAttachment(name));
+        Map<String, Object> attachments = attachmentsMetadata();
+        if (attachments != null) {
+            for (String name : attachments.keySet()) {
+                result.add(getAttachment(name));
+            }
         }
         return result;
     }

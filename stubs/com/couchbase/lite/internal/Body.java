@@ -17,6 +17,6 @@ public class Body {
     }
 
     public Object getPropertyForKey(String key) {
-        return properties == null ? null : properties.get(key);
+        return properties.get(key);
     }
 }

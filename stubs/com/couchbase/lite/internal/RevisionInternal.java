@@ -11,10 +11,6 @@ public class RevisionInternal {
         this.body = body;
     }
 
-    public Body getBody() {
-        return body;
-    }
-
     public Map<String, Object> getProperties() {
         return body.getProperties();
     }

@@ -5,8 +5,6 @@ package com.couchbase.lite.replicator;
 public abstract class Replication {
     public enum ReplicationStatus {
         REPLICATION_STOPPED,
-        REPLICATION_OFFLINE,
-        REPLICATION_IDLE,
         REPLICATION_ACTIVE
     }
 }

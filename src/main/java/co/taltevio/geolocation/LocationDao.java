@@ -2,7 +2,6 @@ package co.taltevio.geolocation;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
@@ -49,15 +48,8 @@ public class LocationDao {
 
     /** Deletes the given rows (by id), leaving all others. */
     public void deleteAll(List<LocationEntity> entities) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.beginTransaction();
-        try {
-            for (LocationEntity entity : entities) {
-                db.delete(TABLE, "id = ?", new String[]{String.valueOf(entity.id())});
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        for (LocationEntity entity : entities) {
+            helper.getWritableDatabase().delete(TABLE, "id = ?", new String[]{String.valueOf(entity.id())});
         }
     }
 }

@@ -1,7 +1,6 @@
 package co.taltevio.geolocation;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 /**
@@ -12,10 +11,7 @@ public class NotificationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        if (launchIntent != null) {
-            startActivity(launchIntent);
-        }
+        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
         finish();
     }
 }

@@ -16,16 +16,9 @@ public class ResultWaiter<T> {
 
     /** Blocks until setResult has been called, then returns its value. */
     public T getResult() {
-        boolean interrupted = false;
-        while (true) {
-            try {
-                done.await();
-                break;
-            } catch (InterruptedException e) {
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
+        try {
+            done.await();
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         return result;

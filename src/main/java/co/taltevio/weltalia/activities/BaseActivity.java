@@ -69,20 +69,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         AppGlobalJs.getInstance().setActivity(this);
     }
 
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // In front again after another activity: scripts act on this one again.
-        AppGlobalJs.getInstance().setActivity(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        // A progress dialog still shown would leak this activity's window.
-        hideProgressDialog();
-        super.onDestroy();
-    }
-
     /**
      * Runs controller JS on the JS thread, in a scope of its own over the global one. When its
      * last statement gives a fragment, that fragment is displayed under the tag.

@@ -27,7 +27,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.RuntimeNoActionBarTheme);
+        // Its toolbar is the action bar.
+        setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         super.onCreate(savedInstanceState);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         runController(WeltaliaApp.getInstance().loadController("home"), "home", "home");

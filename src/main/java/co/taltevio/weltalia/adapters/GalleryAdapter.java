@@ -50,9 +50,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
       @Override
       public void onClick(View v) {
         int position = holder.getAdapterPosition();
-        if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-          itemClickListener.onItemSelected(presenters.getItem(position), position);
-        }
+        itemClickListener.onItemSelected(presenters.getItem(position), position);
       }
     });
   }

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Which gallery actions are allowed for which MIME types. Built from a JS map of action name to a
  * list of MIME patterns, e.g. {crop: ["image/png", "image/jpeg"]}. A pattern "type/" + "*" matches
- * the whole type; "*" and the any-type pattern match everything.
+ * the whole type; the any-type pattern matches everything.
  */
 public class GalleryActions implements Parcelable {
 
@@ -48,7 +48,7 @@ public class GalleryActions implements Parcelable {
       return false;
     }
     for (String pattern : patterns) {
-      if (pattern.equals("*") || pattern.equals("*/*") || pattern.equalsIgnoreCase(mimeType)
+      if (pattern.equals("*/*") || pattern.equalsIgnoreCase(mimeType)
           || (pattern.endsWith("/*") && mimeType.startsWith(pattern.substring(0, pattern.length() - 1)))) {
         return true;
       }

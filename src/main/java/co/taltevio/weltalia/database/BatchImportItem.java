@@ -16,9 +16,6 @@ public class BatchImportItem {
     private int numberOfDocuments;
     private Status status = Status.UNPROCESSED;
 
-    public BatchImportItem() {
-    }
-
     public String getFilename() {
         return filename;
     }
@@ -37,10 +34,5 @@ public class BatchImportItem {
 
     public void setStatus(Status status) {
         this.status = status;
-    }
-
-    @Override
-    public String toString() {
-        return filename + " (" + exportedAt + ", " + numberOfDocuments + " docs): " + status;
     }
 }

@@ -34,7 +34,7 @@ public class WeltaliaDialog extends DialogFragment {
         WeltaliaDialog dialog = new WeltaliaDialog();
         Bundle arguments = new Bundle();
         for (String key : KEYS) {
-            Object value = config != null ? config.get(key) : null;
+            Object value = config.get(key);
             arguments.putString(key, value != null ? value.toString() : null);
         }
         dialog.setArguments(arguments);

@@ -188,7 +188,7 @@ public class FieldGroupManager {
     private void addFieldToRow(Field field, LinearLayout row, int innerWidth, double widthUsed) {
         View fieldView = field.createView();
 
-        LinearLayout.LayoutParams params = fieldView.getLayoutParams() instanceof LinearLayout.LayoutParams ? (LinearLayout.LayoutParams) fieldView.getLayoutParams() : null;
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fieldView.getLayoutParams();
 
         if (params == null) {
             params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -38,10 +38,6 @@ public abstract class BaseFragment extends DialogFragment {
   protected void addOwnEvents(@NonNull List<String> events) {
   }
 
-  public boolean showToolbar() {
-    return true;
-  }
-
   protected void dispatchEvent(String event, Object payload) {
     eventDispatcher.dispatchEvent(event, payload);
   }

@@ -1,6 +1,5 @@
 package co.taltevio.weltalia.fragments;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -101,11 +100,7 @@ public class FallbackDisplayFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, filePresenter.getMimeType().isEmpty() ? "*/*" : filePresenter.getMimeType());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-          startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-          Toast.makeText(getContext(), R.string.fallback_no_viewer, Toast.LENGTH_SHORT).show();
-        }
+        startActivity(intent);
       }
 
       @Override
@@ -147,10 +142,5 @@ public class FallbackDisplayFragment extends BaseFragment {
       default:
         return null;
     }
-  }
-
-  @Override
-  public boolean showToolbar() {
-    return false;
   }
 }

@@ -27,14 +27,14 @@ import in.fankl.st.rhinowrappers.annotations.ExposeStyle;
 import in.fankl.st.rhinowrappers.annotations.ExposeToJs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okio.BufferedSink;
+import okio.Okio;
 import timber.log.Timber;
 
 /**
@@ -50,7 +50,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent, Gall
 
   private static final int REQUEST_PICK_FILE = 4711;
 
-  private List<FilePresenter> presenters;
+  private final List<FilePresenter> presenters = new ArrayList<>();
   private ArrayList<String> addActions = new ArrayList<>();
   private GalleryActions galleryActions = new GalleryActions(null);
 
@@ -86,12 +86,9 @@ public class GalleryFragment extends BaseFragment implements GalleryParent, Gall
    */
   @ExposeToJs(style = ExposeStyle.RUN_ON_UI_THREAD)
   public void setAdapter(PresenterItemAdapter adapter) {
-    presenters = null;
-    if (adapter != null) {
-      presenters = new ArrayList<>();
-      for (int i = 0; i < adapter.getCount(); i++) {
-        presenters.add(new FilePresenter(adapter.getItem(i)));
-      }
+    presenters.clear();
+    for (int i = 0; i < adapter.getCount(); i++) {
+      presenters.add(new FilePresenter(adapter.getItem(i)));
     }
     refreshOverview();
   }
@@ -123,10 +120,9 @@ public class GalleryFragment extends BaseFragment implements GalleryParent, Gall
     return this;
   }
 
-  @Nullable
   @Override
   public GalleryAdapter.Presenters getAdapter() {
-    return presenters != null ? this : null;
+    return this;
   }
 
   @Override
@@ -169,7 +165,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent, Gall
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode != REQUEST_PICK_FILE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+    if (requestCode != REQUEST_PICK_FILE || resultCode != Activity.RESULT_OK) {
       return;
     }
     Uri uri = data.getData();
@@ -177,12 +173,8 @@ public class GalleryFragment extends BaseFragment implements GalleryParent, Gall
     String extension = mimeType != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) : null;
     File file = new File(getContext().getCacheDir(), "gallery_" + System.currentTimeMillis() + (extension != null ? "." + extension : ""));
     try (InputStream in = getContext().getContentResolver().openInputStream(uri);
-         OutputStream out = new FileOutputStream(file)) {
-      byte[] buffer = new byte[8192];
-      int read;
-      while ((read = in.read(buffer)) != -1) {
-        out.write(buffer, 0, read);
-      }
+         BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+      sink.writeAll(Okio.source(in));
     } catch (IOException e) {
       Timber.e(e);
       return;
@@ -223,9 +215,6 @@ public class GalleryFragment extends BaseFragment implements GalleryParent, Gall
 
   @Override
   public void onSaveClick(FilePresenter filePresenter, String event) {
-    if (presenters == null) {
-      presenters = new ArrayList<>();
-    }
     presenters.add(filePresenter);
     closeDisplays();
     refreshOverview();
@@ -234,9 +223,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent, Gall
 
   @Override
   public void onFilePresenterRemoved(FilePresenter filePresenter) {
-    if (presenters != null) {
-      presenters.remove(filePresenter);
-    }
+    presenters.remove(filePresenter);
     closeDisplays();
     refreshOverview();
     dispatchEvent(GalleryOverviewFragment.EVENT_ITEM_DELETE, filePresenter);
@@ -256,7 +243,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent, Gall
       return;
     }
     Fragment overview = getChildFragmentManager().findFragmentById(R.id.gallery_container);
-    if (overview instanceof GalleryOverviewFragment && overview.getView() != null && presenters != null) {
+    if (overview instanceof GalleryOverviewFragment && overview.getView() != null) {
       ((GalleryOverviewFragment) overview).showPresenters();
     }
   }

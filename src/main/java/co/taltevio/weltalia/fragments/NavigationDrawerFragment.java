@@ -57,15 +57,13 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
   }
 
   /**
-   * Each item is a MenuItem or its JS config ({label, location}).
+   * Each item is a JS config ({label, location}).
    */
   @ExposeToJs(style = ExposeStyle.RUN_ON_UI_THREAD)
   public void setItems(List newItems) {
     items.clear();
-    if (newItems != null) {
-      for (Object item : newItems) {
-        items.add(item instanceof MenuItem ? (MenuItem) item : new MenuItem((Map) item));
-      }
+    for (Object item : newItems) {
+      items.add(new MenuItem((Map) item));
     }
     showItems();
   }

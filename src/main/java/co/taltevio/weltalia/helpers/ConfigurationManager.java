@@ -9,10 +9,9 @@ import com.google.gson.Gson;
  * App-wide settings: database names, the login environment and the backend base URL.
  */
 public class ConfigurationManager {
-    public static final String DEFAULT_BACKEND_URL = "https://portal.example/api/public/";
     private static final String APP_DATABASE_NAME = "appdb";
 
-    private static String backendUrl = System.getProperty("weltalia.backendUrl", DEFAULT_BACKEND_URL);
+    private static String backendUrl = System.getProperty("weltalia.backendUrl", "https://portal.example/api/public/");
     private static String environment = "";
     private static String userDatabaseName;
 
@@ -44,10 +43,6 @@ public class ConfigurationManager {
 
     public static void setEnvironment(String env) {
         environment = env != null ? env : "";
-    }
-
-    public static String getUserDatabaseName() {
-        return userDatabaseName;
     }
 
     public static void setUserDatabaseName(String name) {

@@ -14,9 +14,6 @@ import timber.log.Timber;
  */
 public class ConsoleHelper extends ScriptableObject {
 
-    public ConsoleHelper() {
-    }
-
     @Override
     public String getClassName() {
         return "console";

@@ -6,14 +6,12 @@ import java.util.List;
 
 /**
  * A field joining a group is subscribed and one leaving it is unsubscribed: its events stop
- * reaching JS until it joins a group again. Null fields are skipped.
+ * reaching JS until it joins a group again.
  */
 public class Events {
 
     public static void subscribe(Field field) {
-        if (field != null) {
-            field.getEventDispatcher().setSubscribed(true);
-        }
+        field.getEventDispatcher().setSubscribed(true);
     }
 
     public static void subscribe(List<Field> fields) {
@@ -23,9 +21,7 @@ public class Events {
     }
 
     public static void unsubscribe(Field field) {
-        if (field != null) {
-            field.getEventDispatcher().setSubscribed(false);
-        }
+        field.getEventDispatcher().setSubscribed(false);
     }
 
     public static void unsubscribe(List<Field> fields) {

@@ -16,19 +16,12 @@ public class EventDispatcher {
     private EventHandler eventHandler;
     private boolean subscribed = true;
 
-    public EventDispatcher() {
-    }
-
     public EventHandler getEventHandler() {
         return eventHandler;
     }
 
     public void setEventHandler(EventHandler eventHandler) {
         this.eventHandler = eventHandler;
-    }
-
-    public boolean isSubscribed() {
-        return subscribed;
     }
 
     public void setSubscribed(boolean subscribed) {

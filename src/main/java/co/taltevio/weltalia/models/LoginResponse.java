@@ -2,6 +2,7 @@ package co.taltevio.weltalia.models;
 
 import co.taltevio.weltalia.custom.WeltaliaApp;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -29,10 +30,6 @@ public class LoginResponse {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPass() {
         return pass;
     }
@@ -55,18 +52,13 @@ public class LoginResponse {
     }
 
     public boolean isPasswordValid(String password) {
-        return passwordHash != null && passwordHash.equals(hash(password));
+        return hash(password).equals(passwordHash);
     }
 
     private String hash(String password) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest((name + ":" + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256")
+                    .digest((name + ":" + password).getBytes(StandardCharsets.UTF_8))));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -1,7 +1,6 @@
 package co.taltevio.weltalia.wrappers;
 
 import co.taltevio.weltalia.fragments.FilePresenterDetailsFragment;
-import co.taltevio.weltalia.helpers.JsHelper;
 
 import com.weltalia.rhino.ExtendedWrapper;
 

@@ -55,21 +55,12 @@ abstract class BaseFieldView<F extends Field> extends LinearLayout {
 
     /**
      * A view taken out of the window (a group lays its fields out anew with new views) stops
-     * following the field; put back, it draws the field again and follows it.
+     * following the field.
      */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (subscription == null) {
-            bind();
-        }
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         subscription.dispose();
-        subscription = null;
     }
 
     private void update(FieldProperty property) {

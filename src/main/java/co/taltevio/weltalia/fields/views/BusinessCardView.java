@@ -12,24 +12,19 @@ import co.taltevio.weltalia.fields.BusinessCardField;
 import co.taltevio.weltalia.fields.FieldProperty;
 import co.taltevio.weltalia.models.BusinessCard;
 
-import timber.log.Timber;
-
 /**
  * The view of a BusinessCardField: its label above the card, an image beside the title in bold and
  * the subtitle.
  */
 @SuppressLint("ViewConstructor")
-public class BusinessCardView extends LinearLayout {
+public class BusinessCardView extends BaseFieldView<BusinessCardField> {
 
-    private final BusinessCardField field;
     private final TextView label;
     private final PresenterImageView image;
     private final LinearLayout lines;
 
     public BusinessCardView(Activity activity, BusinessCardField field) {
-        super(activity);
-        this.field = field;
-        setOrientation(VERTICAL);
+        super(activity, field, 0);
         label = new TextView(activity);
         addView(label);
 
@@ -43,23 +38,17 @@ public class BusinessCardView extends LinearLayout {
         card.addView(lines);
         addView(card);
 
-        for (FieldProperty property : new FieldProperty[]{FieldProperty.LABEL, FieldProperty.VALUE, FieldProperty.HIDDEN}) {
-            show(property);
-        }
-        field.getObservable().subscribe(this::show, Timber::e);
+        bind();
     }
 
-    private void show(FieldProperty property) {
+    @Override
+    protected void onProperty(FieldProperty property) {
         switch (property) {
             case LABEL:
-                label.setText(field.getLabel());
-                label.setVisibility(field.getLabel().isEmpty() ? GONE : VISIBLE);
+                showText(label, field.getLabel());
                 break;
             case VALUE:
                 showCard(field.getBusinessCard());
-                break;
-            case HIDDEN:
-                setVisibility(field.getVisibility());
                 break;
             default:
                 break;

@@ -33,7 +33,7 @@ public class CarouselScrollView extends CarouselView {
         };
         scroller.addView(row);
         addView(scroller);
-        subscribe();
+        bind();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CarouselSnapView extends CarouselView {
                 onItemChanged(position);
             }
         });
-        subscribe();
+        bind();
     }
 
     @Override

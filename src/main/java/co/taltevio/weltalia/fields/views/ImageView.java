@@ -2,7 +2,6 @@ package co.taltevio.weltalia.fields.views;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import co.taltevio.weltalia.R;
@@ -12,42 +11,30 @@ import co.taltevio.weltalia.fields.FieldProperty;
 import co.taltevio.weltalia.fields.ImageField;
 import co.taltevio.weltalia.resource.FilePresenter;
 
-import timber.log.Timber;
-
 /**
  * The view of an ImageField: its label above the image, heightLines × field_image_height high,
  * with the presenter's badge at the top right. A click fires CLICK with the field's action.
  */
 @SuppressLint("ViewConstructor")
-public class ImageView extends LinearLayout {
+public class ImageView extends BaseFieldView<ImageField> {
 
-    private final ImageField field;
-    private final TextView label;
     private final PresenterImageView image;
     private final TextView badge;
 
     public ImageView(Activity activity, ImageField field) {
-        super(activity);
-        this.field = field;
-        inflate(activity, R.layout.field_image, this);
-        setOrientation(VERTICAL);
-        label = findViewById(R.id.label);
+        super(activity, field, R.layout.field_image);
         image = findViewById(R.id.image);
         badge = findViewById(R.id.badge);
 
-        setOnClickListener(v -> field.getEventDispatcher().dispatchEvent(Event.CLICK, field.getJavaAction()));
-        for (FieldProperty property : new FieldProperty[]{FieldProperty.LABEL, FieldProperty.HEIGHT_LINES,
-                FieldProperty.SCALE_TYPE, FieldProperty.VALUE, FieldProperty.READ_ONLY, FieldProperty.HIDDEN}) {
-            show(property);
-        }
-        field.getObservable().subscribe(this::show, Timber::e);
+        setOnClickListener(v -> dispatch(Event.CLICK, field.getJavaAction()));
+        bind();
     }
 
-    private void show(FieldProperty property) {
+    @Override
+    protected void onProperty(FieldProperty property) {
         switch (property) {
             case LABEL:
-                label.setText(field.getJavaLabel());
-                label.setVisibility(field.getJavaLabel().isEmpty() ? GONE : VISIBLE);
+                showText(label(), field.getJavaLabel());
                 break;
             case HEIGHT_LINES:
                 image.getLayoutParams().height = field.getJavaHeightLines()
@@ -60,16 +47,11 @@ public class ImageView extends LinearLayout {
             case VALUE:
                 FilePresenter value = field.getJavaValue();
                 image.setPresenter(value);
-                show(FieldProperty.SCALE_TYPE); // the field's scale type, not the presenter's
-                boolean hasBadge = value != null && value.hasBadge();
-                badge.setVisibility(hasBadge ? VISIBLE : GONE);
-                badge.setText(hasBadge ? value.getBadge().getFormattedValue() : "");
+                onProperty(FieldProperty.SCALE_TYPE); // the field's scale type, not the presenter's
+                showText(badge, value != null && value.hasBadge() ? value.getBadge().getFormattedValue() : "");
                 break;
             case READ_ONLY:
                 setEnabled(field.isEnabled());
-                break;
-            case HIDDEN:
-                setVisibility(field.getVisibility());
                 break;
             default:
                 break;

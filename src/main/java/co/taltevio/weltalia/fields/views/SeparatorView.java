@@ -13,8 +13,6 @@ import co.taltevio.weltalia.fields.SeparatorField;
 @SuppressLint("ViewConstructor")
 public class SeparatorView extends BaseFieldView<SeparatorField> {
 
-    private int height;
-
     public SeparatorView(Activity activity, SeparatorField field) {
         super(activity, field, 0);
 
@@ -24,9 +22,7 @@ public class SeparatorView extends BaseFieldView<SeparatorField> {
     @Override
     protected void onProperty(FieldProperty property) {
         if (property == FieldProperty.STYLE) {
-            SeparatorField.Style style = field.getJavaStyle();
-            setBackgroundResource(style.getBackgroundColorRes());
-            height = getResources().getDimensionPixelSize(style.getHeightRes());
+            setBackgroundResource(field.getJavaStyle().getBackgroundColorRes());
             requestLayout();
         }
     }
@@ -34,6 +30,6 @@ public class SeparatorView extends BaseFieldView<SeparatorField> {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+                resolveSize(getResources().getDimensionPixelSize(field.getJavaStyle().getHeightRes()), heightMeasureSpec));
     }
 }

@@ -2,7 +2,6 @@ package co.taltevio.weltalia.fields.views;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -15,42 +14,33 @@ import co.taltevio.weltalia.models.Cell;
 
 import java.util.List;
 
-import timber.log.Timber;
-
 /**
  * The view of a TableField: its label above one table row per value row, on the style's
  * background. A click fires CLICK.
  */
 @SuppressLint("ViewConstructor")
-public class TableView extends LinearLayout {
+public class TableView extends BaseFieldView<TableField> {
 
-    private final TableField field;
     private final TextView label;
     private final TableLayout table;
 
     public TableView(Activity activity, TableField field) {
-        super(activity);
-        this.field = field;
-        setOrientation(VERTICAL);
+        super(activity, field, 0);
         label = new TextView(activity);
         table = new TableLayout(activity);
         table.setStretchAllColumns(true);
         addView(label);
         addView(table);
 
-        setOnClickListener(v -> field.getEventDispatcher().dispatchEvent(Event.CLICK, null));
-        for (FieldProperty property : new FieldProperty[]{FieldProperty.LABEL, FieldProperty.STYLE,
-                FieldProperty.VALUE, FieldProperty.READ_ONLY, FieldProperty.HIDDEN}) {
-            show(property);
-        }
-        field.getObservable().subscribe(this::show, Timber::e);
+        setOnClickListener(v -> dispatch(Event.CLICK, null));
+        bind();
     }
 
-    private void show(FieldProperty property) {
+    @Override
+    protected void onProperty(FieldProperty property) {
         switch (property) {
             case LABEL:
-                label.setText(field.getJavaLabel());
-                label.setVisibility(field.getJavaLabel().isEmpty() ? GONE : VISIBLE);
+                showText(label, field.getJavaLabel());
                 break;
             case STYLE:
                 table.setBackgroundResource(field.getJavaStyle().getBackgroundRes());
@@ -60,9 +50,6 @@ public class TableView extends LinearLayout {
                 break;
             case READ_ONLY:
                 setEnabled(field.isEnabled());
-                break;
-            case HIDDEN:
-                setVisibility(field.getVisibility());
                 break;
             default:
                 break;

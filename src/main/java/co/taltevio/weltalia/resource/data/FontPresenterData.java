@@ -16,10 +16,6 @@ public class FontPresenterData extends PresenterData {
         return string("key");
     }
 
-    public FontStyle fontStyle() {
-        return fontStyle;
-    }
-
     @Override
     public String getCacheKey() {
         return "font:" + key() + ":" + fontStyle;

@@ -47,9 +47,6 @@ public class LoginInteractorImpl implements LoginInteractor {
                 }
 
                 if (loginResponse != null) {
-                    if (loginResponse.getName() == null) {
-                        loginResponse.setName(username);
-                    }
                     loginResponse.rememberPassword(password);
                     listener.onSuccess(loginResponse);
                 } else if (response.code() == 401 || response.code() == 403) {
