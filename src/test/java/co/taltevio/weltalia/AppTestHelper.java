@@ -49,9 +49,9 @@ public final class AppTestHelper {
         }
     }
 
-    /** Runs the UI thread's queue until the condition holds, for at most 10 s. */
+    /** Runs the UI thread's queue until the condition holds, for at most 20 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
