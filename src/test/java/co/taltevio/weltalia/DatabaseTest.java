@@ -56,6 +56,18 @@ public class DatabaseTest {
     }
 
     @Test
+    public void getAndGetLocalReadBackWhatPutStored() {
+        assertEquals("9 true true 10 true missing missing y", js("_db.put({_id: 'o-1', total: 7}, cb()); _db.put({_id: 'o-2', total: 9}, cb()); var r1 = res.ok.rev;"
+                + "_db.get('o-2', cb()); var first = res.ok;"
+                + "_db.put({_id: 'o-2', _rev: first._rev, total: 10}, cb()); var r2 = res.ok.rev;"
+                + "_db.get('o-2', cb()); var second = res.ok;"
+                + "_db.get('nope', cb()); var missing = res.fail.reason;"
+                + "_db.getLocal('nope', cb()); var localMissing = res.fail.reason;"
+                + "_db.putLocal('prefs', {x: 'y'}, cb()); _db.getLocal('prefs', cb());"
+                + "[first.total, first._rev == r1, first._id == 'o-2', second.total, second._rev == r2, missing, localMissing, res.ok.x].join(' ')"));
+    }
+
+    @Test
     public void putLocalPutAttachmentAndPurgeRefuses() throws Exception {
         assertEquals("true 2 refused", js("_db.putLocal('prefs', {x: 'y'}, cb()); var local = 'ok' in res;"
                 + "_db.put({_id: 'a1'}, cb());"

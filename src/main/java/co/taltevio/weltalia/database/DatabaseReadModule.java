@@ -1,7 +1,9 @@
 package co.taltevio.weltalia.database;
 
+import co.taltevio.weltalia.annotations.JsInterface;
 import co.taltevio.weltalia.custom.WeltaliaApp;
 import co.taltevio.weltalia.helpers.JsHelper;
+import co.taltevio.weltalia.interfaces.js.Callback;
 import co.taltevio.weltalia.models.LoginResponse;
 
 import com.couchbase.lite.Attachment;
@@ -52,6 +54,37 @@ public class DatabaseReadModule {
         JsHelper.addProperty(response, "error", error);
         JsHelper.addProperty(response, "reason", reason);
         return response;
+    }
+
+    /** Read from JS side: the document's current revision, with _id and _rev; onFail when missing or deleted. */
+    @JsInterface
+    public void get(String docId, Callback callback) {
+        Document document = database.getExistingDocument(docId);
+        SavedRevision revision = document != null ? document.getCurrentRevision() : null;
+        if (revision == null) {
+            callback.onFail(databaseError(404, "not_found", "missing"));
+            return;
+        }
+        callback.onSuccess(toJsObject(revision.getProperties()));
+    }
+
+    /** Read from JS side: the local document that putLocal stored under that id; onFail when there is none. */
+    @JsInterface
+    public void getLocal(String docId, Callback callback) {
+        Map<String, Object> body = database.getExistingLocalDocument(docId);
+        if (body == null) {
+            callback.onFail(databaseError(404, "not_found", "missing"));
+            return;
+        }
+        callback.onSuccess(toJsObject(body));
+    }
+
+    private static NativeObject toJsObject(Map<String, Object> properties) {
+        NativeObject object = JsHelper.newNativeObject();
+        for (Map.Entry<String, Object> entry : properties.entrySet()) {
+            JsHelper.addProperty(object, entry.getKey(), entry.getValue());
+        }
+        return object;
     }
 
     /** The named attachment of the document's current revision, or null. */
