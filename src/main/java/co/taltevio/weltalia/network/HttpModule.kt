@@ -294,16 +294,21 @@ object HttpModule {
 
     private fun downloadImageToFileOnSubscribe(url: String) = SingleOnSubscribe<File> { emitter ->
         try {
-            val response = basicAuthOkHttpClient().newCall(basicOkHttpRequest(url)).execute()
-            if (response.isSuccessful) {
-                emitter.safeOnSuccess(FileHelper.saveDownloadedFile(response, fileNameOf(response)).blockingGet())
-            } else {
-                response.close()
-                emitter.safeOnError(IOException("Download of $url failed: ${response.code()}"))
-            }
+            val response = executeSuccessful(basicAuthOkHttpClient().newCall(basicOkHttpRequest(url)), "Download of $url failed")
+            emitter.safeOnSuccess(FileHelper.saveDownloadedFile(response, fileNameOf(response)).blockingGet())
         } catch (e: Exception) {
             emitter.safeOnError(e)
         }
+    }
+
+    // The call's answer when it is 2xx; any other is closed and thrown as "<failure>: <code>".
+    private fun executeSuccessful(call: Call, failure: String): Response {
+        val response = call.execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("$failure: ${response.code()}")
+        }
+        return response
     }
 
     private val saveRemoteFileMapper = Function<Response, SingleSource<File>> { response ->
@@ -319,13 +324,8 @@ object HttpModule {
     private fun downloadFileOnSubscribe(remotePresenterData: RemotePresenterData) = SingleOnSubscribe<Response> { emitter ->
         try {
             val client = if (remotePresenterData.useAuth()) basicAuthOkHttpClient() else okHttpClient
-            val response = client.newCall(basicOkHttpRequest(remotePresenterData.url())).execute()
-            if (response.isSuccessful) {
-                emitter.safeOnSuccess(response)
-            } else {
-                response.close()
-                emitter.safeOnError(IOException("Download of ${remotePresenterData.url()} failed: ${response.code()}"))
-            }
+            emitter.safeOnSuccess(executeSuccessful(client.newCall(basicOkHttpRequest(remotePresenterData.url())),
+                "Download of ${remotePresenterData.url()} failed"))
         } catch (e: Exception) {
             emitter.safeOnError(e)
         }
@@ -337,9 +337,9 @@ object HttpModule {
 
     private fun makePingRequestOnSubscribe(username: String, password: String, request: Request) = SingleOnSubscribe<Response> { emitter ->
         try {
-            val response = basicOkHttpClient(username, password).newCall(request).execute()
+            val response = executeSuccessful(basicOkHttpClient(username, password).newCall(request), "Ping failed")
             response.close()
-            if (response.isSuccessful) emitter.safeOnSuccess(response) else emitter.safeOnError(IOException("Ping failed: ${response.code()}"))
+            emitter.safeOnSuccess(response)
         } catch (e: Exception) {
             emitter.safeOnError(e)
         }
