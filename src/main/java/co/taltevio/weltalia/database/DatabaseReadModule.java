@@ -65,7 +65,7 @@ public class DatabaseReadModule {
             callback.onFail(databaseError(404, "not_found", "missing"));
             return;
         }
-        callback.onSuccess(toJsObject(revision.getProperties()));
+        callback.onSuccess(JsHelper.toNativeObject(revision.getProperties()));
     }
 
     /** Read from JS side: the local document that putLocal stored under that id; onFail when there is none. */
@@ -76,15 +76,7 @@ public class DatabaseReadModule {
             callback.onFail(databaseError(404, "not_found", "missing"));
             return;
         }
-        callback.onSuccess(toJsObject(body));
-    }
-
-    private static NativeObject toJsObject(Map<String, Object> properties) {
-        NativeObject object = JsHelper.newNativeObject();
-        for (Map.Entry<String, Object> entry : properties.entrySet()) {
-            JsHelper.addProperty(object, entry.getKey(), entry.getValue());
-        }
-        return object;
+        callback.onSuccess(JsHelper.toNativeObject(body));
     }
 
     /** The named attachment of the document's current revision, or null. */

@@ -159,14 +159,19 @@ public class JsHelper {
         return object;
     }
 
+    /** A JS object with the map's entries, converted as addProperty converts them. */
+    public static NativeObject toNativeObject(Map<?, ?> map) {
+        NativeObject object = newNativeObject();
+        for (Map.Entry<?, ?> entry : map.entrySet()) {
+            addProperty(object, String.valueOf(entry.getKey()), entry.getValue());
+        }
+        return object;
+    }
+
     /** Sets a property; a Java Map or List becomes a JS object or array. */
     public static void addProperty(NativeObject target, String name, Object value) {
         if (value instanceof Map && !(value instanceof Scriptable)) {
-            NativeObject object = newNativeObject();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                addProperty(object, String.valueOf(entry.getKey()), entry.getValue());
-            }
-            value = object;
+            value = toNativeObject((Map<?, ?>) value);
         } else if (value instanceof List && !(value instanceof Scriptable)) {
             Scriptable scope = WeltaliaApp.getJsScope();
             NativeArray array = new NativeArray(((List<?>) value).toArray());
