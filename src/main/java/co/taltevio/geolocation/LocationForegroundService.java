@@ -20,8 +20,8 @@ import com.jakewharton.threetenabp.AndroidThreeTen;
 
 /**
  * Foreground service that stores location fixes and provider errors through LocationDao. It
- * returns START_STICKY; the system's restart after a kill brings a null intent (no distance, no
- * icon), on which it stops itself.
+ * returns START_REDELIVER_INTENT, so the system's restart after a kill hands the start intent, with
+ * its distance and icon, back to it and tracking goes on.
  */
 public class LocationForegroundService extends Service {
 
@@ -46,9 +46,8 @@ public class LocationForegroundService extends Service {
         AndroidThreeTen.init(this);
         // The listener writes through this DAO, so it must be set before updates are requested.
         locationDao = LocationDaoManager.getInstance(this);
-        if (intent == null) { stopSelf(); return Service.START_NOT_STICKY; }
         startLocationService(intent);
-        return Service.START_STICKY;
+        return Service.START_REDELIVER_INTENT;
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -94,12 +94,10 @@ public class LocationTest {
         loginAsAnna();
         events(true);
         var lm = locationManager();
-        var restarted = Robolectric.buildService(LocationForegroundService.class).create().get();
-        restarted.onStartCommand(null, 0, 1);
-        assertTrue(shadowOf(restarted).isStoppedBySelf());
-
         var intent = new android.content.Intent().putExtra(LocationServiceApi.EXTRA_ICON_RES, R.drawable.ic_location_notification);
-        Robolectric.buildService(LocationForegroundService.class, intent).create().startCommand(0, 1);
+        var service = Robolectric.buildService(LocationForegroundService.class, intent).create().get();
+        // The system's restart after a kill brings the start intent back, with its extras.
+        assertEquals(android.app.Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 1));
         var l = lm.getLocationUpdateListeners(GPS_PROVIDER).get(0);
         l.onLocationChanged(fix(GPS_PROVIDER, 48, 20));
         for (int i = 0; i < 11; i++) {

@@ -37,6 +37,15 @@ public class StartTest {
     }
 
     @Test
+    public void failedImportHidesTheProgress() throws Exception {
+        // A file where the database's folder belongs makes the first start's import fail.
+        new java.io.File(WeltaliaApp.getInstance().getFilesDir(), "appdb.cblite").createNewFile();
+        launch();
+        AppTestHelper.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!DatabaseAdminModule.existsDatabase("appdb"));
+    }
+
+    @Test
     public void requireOfAMissingModuleGivesUndefinedAndClearTimeoutStopsATimer() {
         Activity activity = launch();
         waitForText(activity, "Log in");

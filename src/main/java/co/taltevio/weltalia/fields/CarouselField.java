@@ -114,6 +114,7 @@ public class CarouselField extends Field {
         properties.add(FieldProperty.ADAPTER);
         properties.add(FieldProperty.CURRENT_INDEX);
         properties.add(FieldProperty.HEIGHT_LINES);
+        properties.add(FieldProperty.LABEL);
     }
 
     @Override

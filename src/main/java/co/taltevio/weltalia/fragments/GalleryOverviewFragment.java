@@ -129,6 +129,9 @@ public class GalleryOverviewFragment extends BaseFragment implements GalleryAdap
     adapter.setItemClickListener(this);
     if (initialIndex != -1) {
       onItemSelected(galleryParent.getAdapter().getItem(initialIndex), initialIndex);
+      // Opened once: a view made again from the back stack or after a rotation opens nothing.
+      initialIndex = -1;
+      getArguments().putInt(KEY_INDEX, -1);
     }
   }
 

@@ -161,7 +161,7 @@ public class ImageDisplayFragment extends BaseFragment implements ViewPagerItem 
     }
 
     private void animateLayout() {
-      if (bottomActionsContainer.getVisibility() == View.VISIBLE) {
+      if (bottomActionsContainer.getVisibility() == View.VISIBLE || topActionsContainer.getVisibility() == View.VISIBLE) {
         bottomActionsContainer.setVisibility(View.GONE);
         topActionsContainer.setVisibility(View.GONE);
       }

@@ -31,6 +31,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.observers.DisposableSingleObserver;
 
 import java.io.Serializable;
@@ -232,7 +233,7 @@ public class LocationModule implements Serializable {
 		return Single.create(new SingleOnSubscribe<Location>() {
 			@Override
 			public void subscribe(final SingleEmitter<Location> emitter) throws Exception {
-				locationManager.requestSingleUpdate(providerName, new LocationListener() {
+				final LocationListener listener = new LocationListener() {
 					@Override
 					public void onLocationChanged(Location location) {
 						SingleEmitterUtil.safeOnSuccess(emitter, location);
@@ -254,7 +255,15 @@ public class LocationModule implements Serializable {
 						SingleEmitterUtil.safeOnError(emitter, new Throwable("Provider disabled: " + s));
 
 					}
-				}, Looper.getMainLooper());
+				};
+				locationManager.requestSingleUpdate(providerName, listener, Looper.getMainLooper());
+				// A timeout or dispose removes the listener, so it does not wait on for a fix.
+				emitter.setCancellable(new Cancellable() {
+					@Override
+					public void cancel() {
+						locationManager.removeUpdates(listener);
+					}
+				});
 			}
 		});
 	}
