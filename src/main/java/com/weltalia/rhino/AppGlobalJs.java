@@ -233,12 +233,14 @@ public class AppGlobalJs extends ScriptableObject {
             if(PrecompiledJs.PRECOMPILED_MODULES.containsKey(moduleName)) {
                 script = (Script) PrecompiledJs.PRECOMPILED_MODULES.get(moduleName);
             } else {
-                Reader moduleScript = getModule(moduleName);
-                if (moduleScript == null) {
-                    requireCache.put(moduleName, Undefined.instance);
-                    return Undefined.instance;
+                // The reader is closed once the module is compiled.
+                try (Reader moduleScript = getModule(moduleName)) {
+                    if (moduleScript == null) {
+                        requireCache.put(moduleName, Undefined.instance);
+                        return Undefined.instance;
+                    }
+                    script = cx.compileReader(moduleScript, moduleName, 1, null);
                 }
-                script = cx.compileReader(moduleScript, moduleName, 1, null);
             }
 
             script.exec(cx, sandbox);

@@ -104,6 +104,12 @@ public class HttpFilesTest {
                     : uri.getPathSegments().get(0) + " " + home.getContentResolver().openInputStream(uri).readAllBytes().length);
         }
 
+        // Font data set anew keeps the style set before; a mime type callback does not stop serialization.
+        assertEquals("font:moon:IMAGE_FIELD", js("ps[5].setFontStyle(Packages.co.taltevio.weltalia.enums.FontStyle.IMAGE_FIELD);"
+                + " ps[5].setPresenterData({key: 'moon'}); '' + ps[5].getPresenterData().getCacheKey()"));
+        js("ps[0].setMimeTypeLoadedCallback(function () {})");
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(js("ps[0]"));
+
         js("ps[4].delete()");
         assertTrue(!small.exists());
     }

@@ -139,8 +139,9 @@ public class BatchImportReplication extends DatabaseReplication {
 
         Request request = HttpModule.INSTANCE.addStandardHeaders(requestBuilder).build();
         Call call = okHttpClient.newCall(request);
-        try {
-            manifestCallback.onResponse(call, call.execute());
+        // The manifest response is closed whether it succeeds or fails.
+        try (Response response = call.execute()) {
+            manifestCallback.onResponse(call, response);
         } catch (IOException e) {
             manifestCallback.onFailure(call, e);
         }
@@ -192,8 +193,8 @@ public class BatchImportReplication extends DatabaseReplication {
                     Request request = HttpModule.INSTANCE.addStandardHeaders(requestBuilder).build();
 
                     // Download ZIP
-                    try {
-                        Response response = okHttpClient.newCall(request).execute();
+                    // The response is closed on an error status or a failed write too.
+                    try (Response response = okHttpClient.newCall(request).execute()) {
                         if (response.isSuccessful()) {
                             Timber.d("batchImport: fetched zip %s", urls.second.toString());
                             File file = File.createTempFile("batchReplication_", ".zip", getCacheDir());
@@ -227,8 +228,7 @@ public class BatchImportReplication extends DatabaseReplication {
                 // Successful downloads leave the status untouched. Only those items can still be
                 // UNPROCESSED. ERROR and SKIPPED items carry a null file and are never opened.
                 if(fileInfo.first.getStatus() == BatchImportItem.Status.UNPROCESSED) {
-                    try {
-                        ZipInputStream zis = new ZipInputStream(new FileInputStream(fileInfo.second));
+                    try (ZipInputStream zis = new ZipInputStream(new FileInputStream(fileInfo.second))) {
                         Timber.d("batchImport: opened zip %s", fileInfo.second.toString());
 
                         numberOfImportedDocs = CblImporter.importDocumentsFromZip(database, zis, true);
@@ -262,6 +262,9 @@ public class BatchImportReplication extends DatabaseReplication {
                         }
 
                         Timber.w(e, "batchImport: Exception while importing zip file %s", fileInfo.first.getFilename());
+                    } finally {
+                        // The downloaded ZIP is of no use once imported.
+                        fileInfo.second.delete();
                     }
                 }
                 return fileInfo.first;
@@ -304,18 +307,22 @@ public class BatchImportReplication extends DatabaseReplication {
 
     /**
      * Copies in 1 KB chunks until end of stream. The input stream is left open for the caller to
-     * close.
+     * close. A copy that fails partway is closed and its file deleted.
      */
     private void writeInputStreamToFile(InputStream inputStream, File outputFile) throws IOException {
-        OutputStream outputStream = new FileOutputStream(outputFile);
+        try (OutputStream outputStream = new FileOutputStream(outputFile)) {
 
-        int read = 0;
-        byte[] bytes = new byte[1024];
+            int read = 0;
+            byte[] bytes = new byte[1024];
 
-        while ((read = inputStream.read(bytes)) != -1) {
-            outputStream.write(bytes, 0, read);
+            while ((read = inputStream.read(bytes)) != -1) {
+                outputStream.write(bytes, 0, read);
+            }
+
+            outputStream.close();
+        } catch (IOException e) {
+            outputFile.delete();
+            throw e;
         }
-
-        outputStream.close();
     }
 }

@@ -15,6 +15,7 @@ import co.taltevio.weltalia.resource.data.FilePresenterData;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.SavedRevision;
+import com.couchbase.lite.Status;
 import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.internal.Body;
 import com.couchbase.lite.internal.RevisionInternal;
@@ -102,7 +103,8 @@ public class DatabaseReadWriteModule extends DatabaseReadModule {
         try {
             // Set id and rev to body object
             if(docID == null || docID.isEmpty()) {
-                docID = tempBodyObject.get("_id").toString();
+                // A body without an _id gives a new document with a generated id.
+                docID = tempBodyObject.get("_id") != null ? tempBodyObject.get("_id").toString() : null;
             } else {
                 tempBodyObject.put("_id", docID);
             }
@@ -413,10 +415,12 @@ public class DatabaseReadWriteModule extends DatabaseReadModule {
         NativeObject nativeObjectResponse;
         try {
             Document document = database.getDocument(docId);
-            // Attaches to the document's current revision. The response's rev is read after the
-            // save, so it is the new revision.
-            SavedRevision newRevision = document.getCurrentRevision();
-            UnsavedRevision unsavedRevision = newRevision.createRevision();
+            // A given rev must be the current one, as for put; without one, a new document is
+            // made. The response's rev is read after the save, so it is the new revision.
+            if (rev != null && !rev.isEmpty() && !rev.equals(document.getCurrentRevisionId())) {
+                throw new CouchbaseLiteException("Document update conflict", Status.CONFLICT);
+            }
+            UnsavedRevision unsavedRevision = document.createRevision();
             unsavedRevision.setAttachment(attachmentName, contentType, attachmentStream);
             unsavedRevision.save();
 

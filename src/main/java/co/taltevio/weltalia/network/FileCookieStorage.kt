@@ -87,10 +87,11 @@ object FileCookieStorage : PersistentCookieStorage {
         // The lock serializes file writes only. The cookies list is not guarded by it.
         synchronized(lock) {
             try {
-                val sink = Okio.buffer(Okio.sink(cookieStorage))
-                sink.writeUtf8(serializedCookies)
-                sink.flush()
-                sink.close()
+                // Closed also when the write or flush fails.
+                Okio.buffer(Okio.sink(cookieStorage)).use { sink ->
+                    sink.writeUtf8(serializedCookies)
+                    sink.flush()
+                }
             } catch (e: IOException) {
                 Timber.e(e)
             }

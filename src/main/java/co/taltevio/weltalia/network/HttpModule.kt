@@ -153,6 +153,7 @@ object HttpModule {
             if (response.isSuccessful) {
                 emitter.safeOnSuccess(response)
             } else {
+                response.close()
                 emitter.safeOnError(RuntimeException("Failed to upload data"))
             }
         } catch (throwable: Throwable) {

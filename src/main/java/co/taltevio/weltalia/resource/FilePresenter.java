@@ -76,11 +76,11 @@ public class FilePresenter implements Serializable {
 
     /**
      * Transient fields are not restored by Java deserialization, so the subject, badge, presenter
-     * data and resource stay null on a deserialized instance until set again.
+     * data, mime type callback and resource stay null on a deserialized instance until set again.
      */
     private transient PublishSubject<ChangeEvent> fieldChangeSubject = PublishSubject.create();
     private transient PresenterData presenterData;
-    private Runnable mimeTypeLoadedCallback;
+    private transient Runnable mimeTypeLoadedCallback;
     private transient FontStyle fontStyle = FontStyle.DEFAULT;
     private transient FileResource resource;
 

@@ -60,12 +60,12 @@ public class DatabaseFallbackLoader implements FallbackLoader {
      * Copies the whole attachment into the file, overwriting any earlier copy with the same name.
      */
     public void saveFileToCache(Attachment attachment, File file) throws CouchbaseLiteException, IOException {
-        Source source = Okio.source(attachment.getContent());
-        BufferedSink buffer = Okio.buffer(Okio.sink(file));
-        buffer.writeAll(source);
+        // Both are closed on every path, a failed read or write too.
+        try (Source source = Okio.source(attachment.getContent());
+             BufferedSink buffer = Okio.buffer(Okio.sink(file))) {
+            buffer.writeAll(source);
 
-        buffer.flush();
-        buffer.close();
-        source.close();
+            buffer.flush();
+        }
     }
 }
