@@ -311,15 +311,12 @@ public class BatchImportReplication extends DatabaseReplication {
      */
     private void writeInputStreamToFile(InputStream inputStream, File outputFile) throws IOException {
         try (OutputStream outputStream = new FileOutputStream(outputFile)) {
-
             int read = 0;
             byte[] bytes = new byte[1024];
 
             while ((read = inputStream.read(bytes)) != -1) {
                 outputStream.write(bytes, 0, read);
             }
-
-            outputStream.close();
         } catch (IOException e) {
             outputFile.delete();
             throw e;
