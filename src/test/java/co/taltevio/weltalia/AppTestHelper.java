@@ -146,7 +146,7 @@ public final class AppTestHelper {
     public static Activity loginAsAnna() {
         typeLogin(launch(), "anna", "secret");
         waitFor(() -> started(MainActivity.class) != null);
-        Activity home = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        Activity home = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(WeltaliaApp.getInstance()).getNextStartedActivity()).setup().get();
         waitForText(home, "Log out");
         return home;
     }

@@ -21,6 +21,7 @@ import co.taltevio.weltalia.helpers.ConfigurationManager;
 import co.taltevio.weltalia.models.LoginResponse;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    @Before
     @After
     public void backendUp() {
         ConfigurationManager.setBackendUrl(BACKEND.getBackendUrl());
