@@ -50,15 +50,15 @@ public class LocationServiceImpl extends LocationServiceApi {
                     public Map<String, Object> apply(LocationEntity locationEntity) throws Exception {
                         // Each entry becomes {timestamp, type, reason, loc: {lng, lat}}. Start,
                         // stop and error entries get the same keys.
-                        Map<String, Object> l = new ArrayMap<>();
-                        l.put("timestamp", locationEntity.timestamp());
-                        l.put("type", locationEntity.type());
-                        l.put("reason", locationEntity.reason());
-                        Map<String, Object> ll = new ArrayMap<>();
-                        ll.put("lng", locationEntity.longitude());
-                        ll.put("lat", locationEntity.latitude());
-                        l.put("loc", ll);
-                        return l;
+                        Map<String, Object> entry = new ArrayMap<>();
+                        entry.put("timestamp", locationEntity.timestamp());
+                        entry.put("type", locationEntity.type());
+                        entry.put("reason", locationEntity.reason());
+                        Map<String, Object> loc = new ArrayMap<>();
+                        loc.put("lng", locationEntity.longitude());
+                        loc.put("lat", locationEntity.latitude());
+                        entry.put("loc", loc);
+                        return entry;
                     }
                 })
                 .toList()

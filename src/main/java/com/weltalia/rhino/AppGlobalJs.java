@@ -283,10 +283,10 @@ public class AppGlobalJs extends ScriptableObject {
     }
 
     private void registerAsReadOnlyJsObject(String name, Map<String, Object> value) {
-        NativeObject platform = new NativeObject();
-        fillNativeObjectFromMap(platform, value);
+        NativeObject jsObject = new NativeObject();
+        fillNativeObjectFromMap(jsObject, value);
         Scriptable scope = WeltaliaApp.getJsScope();
-        putProperty(scope, name, platform);
+        putProperty(scope, name, jsObject);
     }
 
     /**
@@ -294,13 +294,13 @@ public class AppGlobalJs extends ScriptableObject {
      * empty map gives an empty object.
      */
     private void fillNativeObjectFromMap(NativeObject nativeObject, Map<String, Object> map) {
-        for (Map.Entry<String, Object> value : map.entrySet()) {
-            if (value.getValue() instanceof Map) {
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            if (entry.getValue() instanceof Map) {
                 NativeObject childNativeObject = new NativeObject();
-                fillNativeObjectFromMap(childNativeObject, (Map<String, Object>) value.getValue());
-                nativeObject.defineProperty(value.getKey(), childNativeObject, READONLY);
+                fillNativeObjectFromMap(childNativeObject, (Map<String, Object>) entry.getValue());
+                nativeObject.defineProperty(entry.getKey(), childNativeObject, READONLY);
             } else {
-                nativeObject.defineProperty(value.getKey(), value.getValue(), READONLY);
+                nativeObject.defineProperty(entry.getKey(), entry.getValue(), READONLY);
             }
         }
     }

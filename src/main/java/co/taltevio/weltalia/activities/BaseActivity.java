@@ -15,7 +15,7 @@ import co.taltevio.weltalia.R;
 import co.taltevio.weltalia.custom.WeltaliaApp;
 import co.taltevio.weltalia.fields.Field;
 import co.taltevio.weltalia.fields.SignatureField;
-import co.taltevio.weltalia.fields.views.SignatureViewKtKt;
+import co.taltevio.weltalia.fields.views.SignatureViewKt;
 import co.taltevio.weltalia.fragments.BaseFragment;
 import co.taltevio.weltalia.helpers.DialogHelper;
 import co.taltevio.weltalia.helpers.JsHelper;
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SignatureViewKtKt.DIGITAL_SIGNATURE && resultCode == RESULT_OK && data != null) {
+        if (requestCode == SignatureViewKt.DIGITAL_SIGNATURE && resultCode == RESULT_OK && data != null) {
             Field field = findField(getSupportFragmentManager().getFragments(), data.getStringExtra(SignatureActivityKt.SIGNATURE_ID));
             if (field instanceof SignatureField) {
                 ((SignatureField) field).setValueAndTrigger(

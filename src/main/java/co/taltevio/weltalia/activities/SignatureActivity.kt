@@ -79,9 +79,9 @@ class SignatureActivity : AppCompatActivity() {
     }
 
     companion object {
-        fun intent(context: Context, tmpBitmapName: String): Intent {
+        fun intent(context: Context, signatureId: String): Intent {
             return Intent(context, SignatureActivity::class.java).apply {
-                putExtra(SIGNATURE_ID, tmpBitmapName)
+                putExtra(SIGNATURE_ID, signatureId)
             }
         }
     }

@@ -74,8 +74,8 @@ public class BatchImportReplication extends DatabaseReplication {
         public void onResponse(Call call, Response response) throws IOException {
             if(response.isSuccessful()) {
                 try {
-                    List<BatchImportItem> url = WeltaliaApp.getGson().fromJson(response.body().charStream(), new TypeToken<List<BatchImportItem>>(){}.getType());
-                    onManifestFetched(url);
+                    List<BatchImportItem> manifestItems = WeltaliaApp.getGson().fromJson(response.body().charStream(), new TypeToken<List<BatchImportItem>>(){}.getType());
+                    onManifestFetched(manifestItems);
                 } catch(Exception e) {
                     triggerEvent("error", e.getMessage());
                 }

@@ -9,11 +9,11 @@ fun String?.asHtml(): CharSequence = HtmlUtil.fromHtml(this)
 
 // Prefixes relative paths with the API host.
 fun String.toFullPath(): String {
-    val url = Uri.parse("https://portal.example/api/public/").host
+    val host = Uri.parse("https://portal.example/api/public/").host
     return when {
-        url != null -> {
+        host != null -> {
             if (!this.contains("http")) {
-                "https://${url}${this}"
+                "https://${host}${this}"
             } else {
                 this
             }

@@ -150,10 +150,10 @@ public class ActionField extends Field {
     }
 
     @Override
-    protected double getAutoPercentage(int size, double fullAutoWidth) {
-        // Takes whatever width the auto-sized siblings leave. For example, fullAutoWidth 0.3 gives
-        // 0.7. The size argument is ignored.
-        return 1 - fullAutoWidth;
+    protected double getAutoPercentage(int actualWidth, double percentUsed) {
+        // Takes whatever width the auto-sized siblings leave. For example, percentUsed 0.3 gives
+        // 0.7. The actualWidth argument is ignored.
+        return 1 - percentUsed;
     }
 
     /**

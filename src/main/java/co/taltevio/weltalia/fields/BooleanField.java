@@ -155,9 +155,9 @@ public class BooleanField extends Field {
     }
 
     @Override
-    protected double getAutoPercentage(int size, double fullAutoWidth) {
-        // Takes the width left by auto-sized siblings. For example, fullAutoWidth 0.25 gives 0.75.
-        return 1 - fullAutoWidth;
+    protected double getAutoPercentage(int actualWidth, double percentUsed) {
+        // Takes the width left by auto-sized siblings. For example, percentUsed 0.25 gives 0.75.
+        return 1 - percentUsed;
     }
 
     public enum Style {

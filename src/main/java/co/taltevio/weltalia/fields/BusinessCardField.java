@@ -94,9 +94,9 @@ public class BusinessCardField extends Field {
     }
 
     @Override
-    protected double getAutoPercentage(int size, double fullAutoWidth) {
-        // Fills the width left by auto-sized siblings. For example, fullAutoWidth 0.4 gives 0.6.
-        return 1 - fullAutoWidth;
+    protected double getAutoPercentage(int actualWidth, double percentUsed) {
+        // Fills the width left by auto-sized siblings. For example, percentUsed 0.4 gives 0.6.
+        return 1 - percentUsed;
     }
 
 }

@@ -146,8 +146,8 @@ public class CarouselField extends Field {
     }
 
     @Override
-    protected double getAutoPercentage(int size, double fullAutoWidth) {
-        // Fills the width left by auto-sized siblings. For example, fullAutoWidth 0.5 gives 0.5.
-        return 1 - fullAutoWidth;
+    protected double getAutoPercentage(int actualWidth, double percentUsed) {
+        // Fills the width left by auto-sized siblings. For example, percentUsed 0.5 gives 0.5.
+        return 1 - percentUsed;
     }
 }

@@ -99,10 +99,10 @@ public class GraphField extends Field {
     }
 
     @Override
-    protected double getAutoPercentage(int availableFields, double maxHeight) {
-        // Takes all the height that is left and ignores availableFields: a maxHeight of 0.4 gives
+    protected double getAutoPercentage(int actualWidth, double percentUsed) {
+        // Takes all the width that is left and ignores actualWidth: a percentUsed of 0.4 gives
         // 0.6.
-        return 1 - maxHeight;
+        return 1 - percentUsed;
     }
 
     @Override

@@ -150,9 +150,9 @@ public class GroupField extends Field implements FieldGroup {
     }
 
     @Override
-    protected double getAutoPercentage(int availableFields, double maxHeight) {
-        // Fills whatever height remains: a maxHeight of 0.25 gives 0.75.
-        return 1 - maxHeight;
+    protected double getAutoPercentage(int actualWidth, double percentUsed) {
+        // Fills whatever width remains: a percentUsed of 0.25 gives 0.75.
+        return 1 - percentUsed;
     }
 
     @Override

@@ -257,12 +257,12 @@ public class ImageField extends Field {
     }
 
     @Override
-    protected double getAutoPercentage(int availableFields, double maxHeight) {
+    protected double getAutoPercentage(int actualWidth, double percentUsed) {
         int fieldHeight = activity.getResources().getDimensionPixelSize(R.dimen.field_image_height);
 
-        // Image height in pixels divided by availableFields: heightLines 2, a 120 px dimension and
-        // availableFields 960 give 0.25.
-        return (double) (heightLines * fieldHeight) / (double) availableFields;
+        // Image height in pixels divided by actualWidth: heightLines 2, a 120 px dimension and
+        // actualWidth 960 give 0.25.
+        return (double) (heightLines * fieldHeight) / (double) actualWidth;
     }
 
     @Override

@@ -1,3 +1,5 @@
+@file:JvmName("SignatureViewKt")
+
 package co.taltevio.weltalia.fields.views
 
 /**

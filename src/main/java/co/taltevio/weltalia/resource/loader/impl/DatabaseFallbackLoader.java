@@ -32,21 +32,21 @@ public class DatabaseFallbackLoader implements FallbackLoader {
         try {
             Attachment attachment = dbModule.getAttachment(dbData.documentId(), dbData.attachmentId());
             File cacheDir = WeltaliaApp.getInstance().getCacheDir();
-            final File mDocFile = new File(cacheDir, attachment.getName());
+            final File docFile = new File(cacheDir, attachment.getName());
             // Canonical paths resolve ".." and links, so an attachment name that leads out of the
             // cache directory is rejected before anything is written. The trailing separator stops
             // a sibling such as "cache2" from passing the prefix test.
-            if (!mDocFile.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
+            if (!docFile.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                 throw new IOException("Attachment name resolves outside of cache directory: " + attachment.getName());
             }
 
             // The file must be written before FileProvider hands out a URI to it.
-            saveFileToCache(attachment, mDocFile);
+            saveFileToCache(attachment, docFile);
 
             Uri fileUri = FileProvider.getUriForFile(
                     WeltaliaApp.getInstance(),
                     "co.taltevio.weltalia.sirona",
-                    mDocFile);
+                    docFile);
 
             listener.onDocumentLoaded(fileUri);
         } catch (Exception e) {

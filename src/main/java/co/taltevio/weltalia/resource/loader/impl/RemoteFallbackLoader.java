@@ -38,11 +38,11 @@ public class RemoteFallbackLoader implements FallbackLoader {
                         public void onSubscribe(Disposable d) { }
 
                         @Override
-                        public void onSuccess(File o) {
+                        public void onSuccess(File file) {
                             Uri fileUri = FileProvider.getUriForFile(
                                     WeltaliaApp.getInstance(),
                                     "co.taltevio.weltalia.sirona",
-                                    o);
+                                    file);
                             fallbackLoadListener.onDocumentLoaded(fileUri);
                         }
 
