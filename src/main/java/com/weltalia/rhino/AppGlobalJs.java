@@ -231,7 +231,7 @@ public class AppGlobalJs extends ScriptableObject {
             Script script;
             // A precompiled module wins over any asset or database copy with the same name.
             if(PrecompiledJs.PRECOMPILED_MODULES.containsKey(moduleName)) {
-                script = (Script) PrecompiledJs.PRECOMPILED_MODULES.get(moduleName);
+                script = PrecompiledJs.PRECOMPILED_MODULES.get(moduleName);
             } else {
                 // The reader is closed once the module is compiled.
                 try (Reader moduleScript = getModule(moduleName)) {
@@ -383,7 +383,7 @@ public class AppGlobalJs extends ScriptableObject {
         pendingFunctions.put(functionKey, pendingTask);
         // The delay is in milliseconds and truncated, e.g. 1500.9 becomes 1500.
         backgroundHandler.postDelayed(pendingTask, (long) timeout);
-        return String.valueOf(functionKey);
+        return functionKey;
     }
 
     @JsInterface

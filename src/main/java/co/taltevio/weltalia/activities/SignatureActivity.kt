@@ -13,7 +13,6 @@ import com.github.gcacace.signaturepad.views.SignaturePad
 import io.reactivex.observers.DisposableSingleObserver
 import kotlinx.android.synthetic.main.activity_signature.*
 import java.io.File
-import java.io.Serializable
 import java.util.HashMap
 
 /**
@@ -64,7 +63,7 @@ class SignatureActivity : AppCompatActivity() {
                     setResult(Activity.RESULT_OK, Intent().apply {
                         // The config is copied into a HashMap so it can be passed as a
                         // Serializable extra.
-                        putExtra(SIGNATURE_FILE_PRESENTER_CONFIG, HashMap<String, Any>(filePresenter.config as Map<String, Any>) as Serializable)
+                        putExtra(SIGNATURE_FILE_PRESENTER_CONFIG, HashMap<String, Any>(filePresenter.config as Map<String, Any>))
                         putExtra(SIGNATURE_ID, signatureId)
                     })
                     finish()

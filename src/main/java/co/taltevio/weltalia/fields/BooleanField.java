@@ -136,7 +136,7 @@ public class BooleanField extends Field {
     protected View createView(Activity activity) {
         // User toggles write the field directly, bypassing setValue, so no VALUE change is emitted
         // for them.
-        return new BooleanView(activity, this, (OnValueChangeListener<Boolean>) newValue -> value = newValue);
+        return new BooleanView(activity, this, newValue -> value = newValue);
     }
 
     @Override

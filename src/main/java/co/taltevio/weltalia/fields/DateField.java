@@ -56,7 +56,7 @@ public class DateField extends Field {
 
         // ICON arrives as a raw map. When it is absent, icon stays null and no ICON notification
         // is sent.
-        Map iconMap = (Map) config.get(FieldProperty.ICON);
+        Map iconMap = config.get(FieldProperty.ICON);
         if (iconMap != null) {
             setIcon(new FileResource(new Configuration(iconMap)));
         }

@@ -68,7 +68,7 @@ public abstract class Field {
         setHidden(config.get(FieldProperty.HIDDEN));
         setWeight(config.get(FieldProperty.WEIGHT));
         setEventHandler(config.get(FieldProperty.EVENT_HANDLER));
-        setDisplayOptions((Map) config.get(FieldProperty.DISPLAY_OPTIONS));
+        setDisplayOptions(config.get(FieldProperty.DISPLAY_OPTIONS));
         setReadOnly(config.get(FieldProperty.READ_ONLY));
 
         // These calls are overridable and run from the constructor, before subclass field

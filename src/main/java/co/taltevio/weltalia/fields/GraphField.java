@@ -47,8 +47,8 @@ public class GraphField extends Field {
 
         // This runs even when the configuration has no colors. A null list selects the six
         // defaults, so colors is never null after construction.
-        setColors((List) configuration.get(FieldProperty.COLORS));
-        setValue((List) configuration.get(FieldProperty.VALUE));
+        setColors(configuration.get(FieldProperty.COLORS));
+        setValue(configuration.get(FieldProperty.VALUE));
     }
 
     @ExposeToJs

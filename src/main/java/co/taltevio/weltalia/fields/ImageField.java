@@ -85,14 +85,14 @@ public class ImageField extends Field {
 
         // The value and the badge arrive as plain maps and are wrapped in a Configuration before
         // use.
-        Map nativeValue = (Map) configuration.get(FieldProperty.VALUE);
+        Map nativeValue = configuration.get(FieldProperty.VALUE);
         if (nativeValue != null) {
             setValue(new FileResource(new Configuration(nativeValue)));
         }
 
         // setValue has already run, which is fine because setBadge also updates an existing
         // presenter.
-        Map nativeBadge = (Map) configuration.get(FieldProperty.BADGE);
+        Map nativeBadge = configuration.get(FieldProperty.BADGE);
         if (nativeBadge != null) {
             setBadge(new Badge(new Configuration(nativeBadge)));
         }

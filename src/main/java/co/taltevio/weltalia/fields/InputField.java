@@ -78,7 +78,7 @@ public class InputField extends Field {
         setAdapter((ListItemAdapter) JsHelper.jsToJava(config.get(FieldProperty.ADAPTER), ListItemAdapter.class));
         setPlaceholder(config.get(FieldProperty.PLACEHOLDER));
         setIconPadding(config.get(FieldProperty.ICON_PADDING));
-        setIcon((NativeObject) config.get(FieldProperty.ICON));
+        setIcon(config.get(FieldProperty.ICON));
         setRequired(config.get(FieldProperty.REQUIRED));
         setAllowCustomInput(config.get(FieldProperty.ALLOW_CUSTOM_INPUT));
         setSelectedKey(config.get(FieldProperty.SELECTED_KEY));

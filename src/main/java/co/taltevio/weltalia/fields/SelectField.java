@@ -52,7 +52,7 @@ public class SelectField extends Field {
 
         // The icon arrives as a plain map and is wrapped into a FileResource. When it is absent,
         // setIcon is skipped, so no ICON notification is sent at construction.
-        Map iconObject = (Map) config.get(FieldProperty.ICON);
+        Map iconObject = config.get(FieldProperty.ICON);
         if (iconObject != null) {
             setIcon(new FileResource(new Configuration(iconObject)));
         }
@@ -60,7 +60,7 @@ public class SelectField extends Field {
         setIconPadding(config.get(FieldProperty.ICON_PADDING));
         setLabel(config.get(FieldProperty.LABEL));
         setPlaceholder(config.get(FieldProperty.PLACEHOLDER));
-        setOptions((List) config.get(FieldProperty.OPTIONS));
+        setOptions(config.get(FieldProperty.OPTIONS));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class TableField extends Field {
     TableField(Activity context, Configuration config) {
         super(context, config);
 
-        setValue((List) config.get(FieldProperty.VALUE));
+        setValue(config.get(FieldProperty.VALUE));
         setStyle(config.get(FieldProperty.STYLE));
         setLabel(config.get(FieldProperty.LABEL));
     }
