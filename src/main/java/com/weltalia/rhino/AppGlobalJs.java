@@ -155,7 +155,6 @@ public class AppGlobalJs extends ScriptableObject {
     private WeakReference<BaseActivity> activityReference;
 
     private AppGlobalJs() {
-        List<String> jsFunctions = AppGlobalJs.jsFunctions;
         // DONTENUM keeps these functions out of for-in enumeration of the global object.
         defineFunctionProperties(jsFunctions.toArray(new String[jsFunctions.size()]), AppGlobalJs.class, DONTENUM);
     }

@@ -199,9 +199,7 @@ public class DatabaseReadWriteModule extends DatabaseReadModule {
                     // A document with no current revision is inserted directly from the body, with
                     // no revision history. The current revision is then read again to return its
                     // properties.
-                    Body bodyContent = new Body(bodyObject);
-                    RevisionInternal revisionInternal = new RevisionInternal(bodyContent);
-                    database.forceInsert(revisionInternal, null, null);
+                    database.forceInsert(new RevisionInternal(new Body(bodyObject)), null, null);
                     result = doc.getCurrentRevision();
                 }
             }
@@ -318,8 +316,7 @@ public class DatabaseReadWriteModule extends DatabaseReadModule {
             Document doc = userDbModule.getDatabase().getExistingDocument(docId);
 
             // Parse json string response to Map
-            Gson gson = new Gson();
-            final Map responseMap = gson.fromJson(responseJson, Map.class);
+            final Map responseMap = new Gson().fromJson(responseJson, Map.class);
 
 
             // Init doc to save success or failure of upload

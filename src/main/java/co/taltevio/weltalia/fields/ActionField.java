@@ -47,8 +47,7 @@ public class ActionField extends Field {
         // The icon is optional. With no icon entry the field keeps a null presenter.
         NativeObject imageConfig = config.get(FieldProperty.ICON);
         if (imageConfig != null) {
-            FileResource image = new FileResource(new Configuration(imageConfig));
-            setIcon(image);
+            setIcon(new FileResource(new Configuration(imageConfig)));
         }
     }
 

@@ -53,8 +53,7 @@ public class BusinessCardField extends Field {
     public void setValue(Map value) {
         // Null clears the card. Any other map is wrapped in a new Configuration and BusinessCard.
         if (value != null) {
-            Configuration config = new Configuration(value);
-            this.value = new BusinessCard(config);
+            this.value = new BusinessCard(new Configuration(value));
         } else {
             this.value = null;
         }

@@ -174,8 +174,7 @@ public class SelectField extends Field {
         // becomes "".
         if (options != null) {
             for (Object option : options) {
-                String js = ConversionUtils.jsObjectToString(option, "");
-                this.options.add(js);
+                this.options.add(ConversionUtils.jsObjectToString(option, ""));
             }
         }
         propertySubject.onNext(FieldProperty.OPTIONS);

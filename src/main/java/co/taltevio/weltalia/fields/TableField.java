@@ -135,8 +135,7 @@ public class TableField extends Field {
             List<Cell> row = new ArrayList<>();
 
             for (Map item : ((List<Map>) o)) {
-                Configuration dic = new Configuration(item);
-                row.add(new Cell(dic));
+                row.add(new Cell(new Configuration(item)));
             }
             table.add(row);
         }

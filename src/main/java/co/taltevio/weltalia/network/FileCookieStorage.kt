@@ -36,8 +36,7 @@ object FileCookieStorage : PersistentCookieStorage {
         cookies = readCookies()
             .filter { it.expiresAt() > System.currentTimeMillis() && it.persistent() }
 
-        val data = WeltaliaApp.GSON.toJson(cookies, cookiesType)
-        writeToFile(data)
+        writeToFile(WeltaliaApp.GSON.toJson(cookies, cookiesType))
     }
 
     private fun createFile() {
@@ -63,9 +62,7 @@ object FileCookieStorage : PersistentCookieStorage {
             .apply { addAll(cookies) }
 
         // The whole list is serialized and replaces the file contents on every save.
-        val data = WeltaliaApp.GSON.toJson(this.cookies, cookiesType)
-
-        writeToFile(data)
+        writeToFile(WeltaliaApp.GSON.toJson(this.cookies, cookiesType))
     }
 
     /**

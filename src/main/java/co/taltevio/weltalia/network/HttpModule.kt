@@ -51,9 +51,7 @@ object HttpModule {
     val okHttpClient by lazy {
         val httpClientBuilder = OkHttpClient.Builder()
 
-        val cookieStorage = FileCookieStorage
-        val cookieJar = PersistentCookieJar(cookieStorage)
-        httpClientBuilder.cookieJar(cookieJar)
+        httpClientBuilder.cookieJar(PersistentCookieJar(FileCookieStorage))
 
         try {
             val cacheDir = WeltaliaApp
@@ -61,8 +59,7 @@ object HttpModule {
                 .cacheDir
 
             if (cacheDir != null) {
-                val cache = Cache(cacheDir, (1000 * 1000).toLong())
-                httpClientBuilder.cache(cache)
+                httpClientBuilder.cache(Cache(cacheDir, 1000L * 1000))
             }
         } catch (e: Exception) {
             Timber.d(e, "Cache is not applied.")
@@ -95,9 +92,7 @@ object HttpModule {
             }
             .build()
 
-        val basicAuthClient = basicAuthOkHttpClient()
-
-        return basicAuthClient.newCall(request).also { call ->
+        return basicAuthOkHttpClient().newCall(request).also { call ->
             call.enqueue(callback)
         }
     }
@@ -198,9 +193,8 @@ object HttpModule {
     }
 
     fun getCblHeaders(): Map<String, Any> {
-        val locale = Locale.getDefault()
         return mapOf(
-            "Accept-Language" to locale.language,
+            "Accept-Language" to Locale.getDefault().language,
             "X-PSH-ENV" to ConfigurationManager.getEnvironment()
         )
     }
