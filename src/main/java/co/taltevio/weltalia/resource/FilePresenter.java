@@ -531,8 +531,8 @@ public class FilePresenter implements Serializable {
                 return new FontPresenterData(config, fontStyle);
 
             default:
-                // the origin declared right after LOCAL is read as a local source as well
-                if (origin.ordinal() == 3) {
+                // ASSET is read as a local source as well
+                if (origin == Origin.ASSET) {
                     return new LocalPresenterData(config);
                 }
         }
@@ -555,8 +555,8 @@ public class FilePresenter implements Serializable {
                 return new FontMimeTypeExtractor();
 
             default:
-                // the origin declared right after LOCAL is read as a local source as well
-                if (origin.ordinal() == 3) {
+                // ASSET is read as a local source as well
+                if (origin == Origin.ASSET) {
                     return new LocalMimeTypeExtractor();
                 }
         }

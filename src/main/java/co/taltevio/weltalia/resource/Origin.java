@@ -3,8 +3,7 @@ package co.taltevio.weltalia.resource;
 import java.util.Locale;
 
 /**
- * Where a presenter's file comes from. ASSET, declared right after LOCAL, is read as a local
- * source (FilePresenter relies on its ordinal being 3).
+ * Where a presenter's file comes from. ASSET is read as a local source.
  */
 public enum Origin {
     REMOTE, DATABASE, LOCAL, ASSET, FILE, FONT;
