@@ -48,13 +48,13 @@ import timber.log.Timber;
  */
 public class BatchImportReplication extends DatabaseReplication {
 
+    private final Database database;
+    private final LoginResponse loginResponse;
+    private final String documentClass;
     /**
      * The cutoff is parsed once here. Only manifest items exported strictly after it are
      * downloaded and imported; an item exported exactly at the cutoff is skipped.
      */
-    private final Database database;
-    private final LoginResponse loginResponse;
-    private final String documentClass;
     private final OffsetDateTime since;
     private final OkHttpClient okHttpClient;
 
@@ -278,7 +278,7 @@ public class BatchImportReplication extends DatabaseReplication {
 
                 // Adds the declared count of every non-skipped item, including ERROR and PARTIAL
                 // ones. The progress therefore counts processed files, not imported documents.
-                // With the example above it reports "10/30", then "30/30".
+                // For example, items declaring 10 and 20 documents report "10/30", then "30/30".
                 if (batchImportItem.getStatus() != BatchImportItem.Status.SKIPPED) {
                     count += batchImportItem.getNumberOfDocuments();
 

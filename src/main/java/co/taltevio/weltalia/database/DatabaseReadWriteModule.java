@@ -264,12 +264,12 @@ public class DatabaseReadWriteModule extends DatabaseReadModule {
     }
 
     /***
-     * Save presenter fileToUpload
+     * Save presenter file
      *
-     * @param filePresenter FilePresenter fileToUpload
+     * @param filePresenter FilePresenter of the file
      * @param docId document id
      * @param attachmentName attachment name
-     * @param callback Callback to handle fileToUpload save from JS side
+     * @param callback Callback to handle the file save from JS side
      */
     @ExposeToJs
     public synchronized void saveResource(final FilePresenter filePresenter,
